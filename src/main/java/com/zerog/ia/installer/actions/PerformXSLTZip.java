@@ -1,0 +1,132 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.InstallPiece;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import unnamed.ZeroGbl;
+
+public class PerformXSLTZip extends PerformXSLT {
+   private static final String[] zipEntryProperties = new String[]{"zipEntryPath"};
+   private String zipEntryPath;
+   public static Class actionClass;
+
+   public void setZipEntryPath(String zipEntryPath) {
+      this.zipEntryPath = zipEntryPath;
+   }
+
+   public String getZipEntryPath() {
+      return InstallPiece.a.substitute(this.zipEntryPath);
+   }
+
+   public void declone(InstallPiece piece) {
+      super.declone(piece);
+      this.setTargetAction(((PerformXSLTZip)piece).getTargetAction());
+   }
+
+   public String getLogDescription() {
+      StringBuffer buffer = new StringBuffer("Perform XSL Transform - In Archive:   ");
+      if (this.getTargetAction() == null) {
+         buffer.append("No Target Chosen");
+      } else {
+         buffer.append(this.getTargetAction().getDestinationName());
+      }
+
+      return buffer.toString();
+   }
+
+   public String getVisualNameSelf() {
+      String fileName = "";
+      String prefix = Beans.isDesignTime() ? "Perform XSL Transform - In Archive: " : "Performing XSL Transform: ";
+      if (this.getSourceFileType() == 0) {
+         if (this.getTargetAction() != null) {
+            fileName = this.getTargetAction().getDestinationName();
+         }
+      } else if (this.getSourceFileType() == 1) {
+         fileName = this.getSourceSystemFilePath();
+      }
+
+      if (fileName != null) {
+         fileName = (new File(fileName)).getName();
+      }
+
+      if (fileName != null && !fileName.equals("")) {
+         int newlineIndex = fileName.indexOf("\n");
+         if (newlineIndex != -1) {
+            fileName = fileName.substring(0, newlineIndex) + "...";
+         }
+
+         if (fileName.length() > 63) {
+            fileName = fileName.substring(0, 60) + "...";
+         }
+
+         return prefix + fileName;
+      } else {
+         return prefix + "<No file specified>";
+      }
+   }
+
+   public InputStream openSourceStream() throws IOException {
+      this.checkArgument("path in ZIP archive", this.getZipEntryPath());
+      InputStream archiveStream = super.openSourceStream();
+      ZipInputStream zipStream = new ZipInputStream(archiveStream);
+      return this.findEntry(this.getZipEntryPath(), zipStream);
+   }
+
+   // Positions the archive stream at the named entry.
+   private InputStream findEntry(String entryName, ZipInputStream zipStream) throws IOException {
+      ZipEntry entry = null;
+
+      do {
+         if ((entry = zipStream.getNextEntry()) == null) {
+            break;
+         }
+
+         if (entry.getName().equals(entryName)) {
+            break;
+         }
+
+         zipStream.closeEntry();
+      } while(entry != null);
+
+      if (entry == null) {
+         throw new IOException(new StringBuffer().append("Archive doesn't contain entry: ").append(entryName).toString());
+      } else {
+         return zipStream;
+      }
+   }
+
+   public static String[] getSerializableProperties() {
+      String[] baseProperties = PerformXSLT.getSerializableProperties();
+      String[] zipProperties = zipEntryProperties;
+      String[] allProperties = new String[baseProperties.length + zipProperties.length];
+      System.arraycopy(baseProperties, 0, allProperties, 0, baseProperties.length);
+      System.arraycopy(zipProperties, 0, allProperties, baseProperties.length, zipProperties.length);
+      return allProperties;
+   }
+
+   public static Class class$(String className) {
+      try {
+         return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+
+   static {
+      Class cls;
+      if (actionClass == null) {
+         cls = class$("com.zerog.ia.installer.actions.PerformXSLTZip");
+         actionClass = cls;
+      } else {
+         cls = actionClass;
+      }
+
+      ZeroGbl.a(cls, "Perform XSL Transform - In Archive", "com/zerog/ia/designer/images/actions/XSLTransformArchive.png");
+   }
+}

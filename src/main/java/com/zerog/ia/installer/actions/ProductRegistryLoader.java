@@ -1,0 +1,80 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.Action;
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.util.PleaseWaitPanelUser;
+
+import java.io.File;
+import java.io.IOException;
+
+import unnamed.ZeroGaq;
+import unnamed.ZeroGaw;
+import unnamed.ZeroGb;
+import unnamed.ZeroGbl;
+
+public class ProductRegistryLoader extends Action implements PleaseWaitPanelUser {
+
+    public static Class productRegistryLoaderClass;
+
+    static {
+        ZeroGbl.a((productRegistryLoaderClass == null) ? (productRegistryLoaderClass = class$("com.zerog.ia.installer.actions.ProductRegistryLoader")) : productRegistryLoaderClass, "Load Local Registry", null);
+    }
+
+    public void setShowPleaseWaitPanel(final boolean b) {
+    }
+
+    public boolean getShowPleaseWaitPanel() {
+        return false;
+    }
+
+    public IAStatus installSelf() throws Exception {
+        final IAStatus status = new IAStatus(this, 95);
+        final InstallUninstaller uninstaller = this.getInstaller().getUninstaller();
+        if (uninstaller != null) {
+            String s = ZeroGaq.b().substitute(uninstaller.getDestinationPath());
+            if (ZeroGb.z && uninstaller.getGuiLauncher()) {
+                if (ZeroGb.g()) {
+                    s = new StringBuffer().append(s).append(File.separator).append(uninstaller.getDestinationName()).append("/Contents/Resources/").toString();
+                }
+                final File file = new File(s, new StringBuffer().append(uninstaller.getDestinationName()).append("/Contents/Resources/").append("Java").toString());
+                try {
+                    s = file.getCanonicalPath();
+                }
+                catch (IOException ex) {
+                    s = file.getAbsolutePath();
+                }
+            }
+            ZeroGaw.e().a(s);
+        }
+        else {
+            ZeroGaw.e();
+            ZeroGaw.a(false);
+        }
+        return status;
+    }
+
+    public String getVisualNameSelf() {
+        return "Load Local Registry";
+    }
+
+    public static boolean canBePreAction() {
+        return false;
+    }
+
+    public static boolean canBePostAction() {
+        return false;
+    }
+
+    public static boolean canBeDisplayed() {
+        return false;
+    }
+
+    public static Class class$(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}
