@@ -314,9 +314,9 @@ public class PowerUpdateClient extends ExpandFile {
         final String zipArchivePath = this.makeZipArchivePath();
         try {
             try {
-                this.b = new ZeroGmw(this, 0.0f);
+                this.progressEvent = new ZeroGmw(this, 0.0f);
                 final ExpandToDiskZip expander = new ExpandToDiskZip();
-                this.d = expander;
+                this.expander = expander;
                 expander.addExpandListener(this);
                 final InputStream stream = this.getInstaller().getZip().b(zipArchivePath);
                 if (stream == null) {
@@ -325,7 +325,7 @@ public class PowerUpdateClient extends ExpandFile {
                     return status;
                 }
                 expander.expand(stream, this.getDestinationPath(), this.getShouldUninstall(), this.getMacBinary(), "powerupdate/");
-                this.k();
+                this.registerEndListener();
                 if (this.getInstaller().canInstallVM() && !ZeroGb.y && !ZeroGb.z) {
                     final ASCIIFileManipulator asciiFileManipulator = new ASCIIFileManipulator();
                     final ZeroGag zeroGag = new ZeroGag(this.getDestinationPath(), "update.lax");

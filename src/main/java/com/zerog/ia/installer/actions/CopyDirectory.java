@@ -1,0 +1,51 @@
+package com.zerog.ia.installer.actions;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Copies a folder tree.
+ */
+public class CopyDirectory
+{
+    /**
+     * Copies the folder's contents into dest (made when missing), all levels when recursive,
+     * keeping file times when keepTimes; an existing file is replaced only when overwrite.
+     * Returns the paths of the folders and files written.
+     */
+    public static Vector a(File source, String dest, boolean recursive, boolean keepTimes, boolean overwrite) throws IOException {
+        Vector written = new Vector();
+        copy(source, new File(dest), recursive, keepTimes, overwrite, written);
+        return written;
+    }
+
+    private static void copy(File source, File dest, boolean recursive, boolean keepTimes, boolean overwrite, Vector written) throws IOException {
+        if (!dest.isDirectory()) {
+            if (!dest.mkdirs()) {
+                throw new IOException("Could not make the folder " + dest);
+            }
+            written.addElement(dest.getAbsolutePath());
+        }
+        String[] names = source.list();
+        for (int n = 0; names != null && n < names.length; n++) {
+            File from = new File(source, names[n]);
+            File to = new File(dest, names[n]);
+            if (from.isDirectory()) {
+                if (recursive) {
+                    copy(from, to, recursive, keepTimes, overwrite, written);
+                }
+            }
+            else {
+                if (to.exists() && !overwrite) {
+                    throw new IOException(to + " exists and may not be overwritten");
+                }
+                CopyFile.a(from, to);
+                if (keepTimes) {
+                    to.setLastModified(from.lastModified());
+                }
+                written.addElement(to.getAbsolutePath());
+            }
+        }
+    }
+}
