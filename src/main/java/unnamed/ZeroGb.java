@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.zerog.ia.installer.Installer;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;

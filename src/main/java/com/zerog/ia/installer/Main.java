@@ -65,8 +65,8 @@ public class Main
         install(archive);
     }
 
-    // runs the installer of the archive
-    public static void install(File archive) throws Exception {
+    // reads the installer of the archive, ready to run: its archive and $INSTALLER_TEMP_DIR$ set
+    public static Installer open(File archive) throws Exception {
         ZipFile zip = new ZipFile(archive);
         XMLDecoder decoder = new XMLDecoder(zip.getInputStream(zip.getEntry(SCRIPT)), null, null, Thread.currentThread().getContextClassLoader());
         Installer installer = (Installer)decoder.readObject();
@@ -74,6 +74,12 @@ public class Main
         installer.a(new ZipLayer(zip));
         File temp = Files.createTempDirectory("installer").toFile();
         ZeroGaq.b().setVariable("INSTALLER_TEMP_DIR", temp.getAbsolutePath());
+        return installer;
+    }
+
+    // runs the installer of the archive
+    public static void install(File archive) throws Exception {
+        Installer installer = open(archive);
         Vector actions = installer.getActions();
         Hashtable rules = new Hashtable();
         for (int n = 0; n < actions.size() && !installer.isAborted(); n++) {
@@ -89,7 +95,7 @@ public class Main
         }
         ZeroGb6.j().a();
         installer.a(new EndEvent(installer));
-        zip.close();
+        installer.getZip().getZipFile().close();
     }
 
     private static void run(Action action, Hashtable rules) {
