@@ -7,8 +7,8 @@ import java.util.Hashtable;
 
 /**
  * The installer variables and their substitution: "$NAME$" in a text is replaced by the
- * variable's value. At install time an unknown variable substitutes to "";
- * at design time it is left as written, to be substituted when the installer runs.
+ * variable's value, an unknown variable by "". At design time a text is left as written,
+ * to be substituted when the installer runs; file paths of the project are substituted then too.
  */
 public class ZeroGaq
 {
@@ -44,6 +44,10 @@ public class ZeroGaq
     }
 
     public String substitute(String s) {
+        return Beans.isDesignTime() ? s : this.replace(s);
+    }
+
+    private String replace(String s) {
         if (s == null) {
             return null;
         }
@@ -61,18 +65,15 @@ public class ZeroGaq
             if (value != null) {
                 sb.append(value);
             }
-            else if (Beans.isDesignTime()) {
-                sb.append(s.substring(open, close + 1));
-            }
             start = close + 1;
         }
         sb.append(s.substring(start));
         return sb.toString();
     }
 
-    // substitutes a file path and gives it this platform's separators
+    // substitutes a file path, also at design time, and gives it this platform's separators
     public String a(String path, boolean unused) {
-        String s = this.substitute(path);
+        String s = this.replace(path);
         if (s == null) {
             return null;
         }

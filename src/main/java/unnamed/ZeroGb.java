@@ -1,10 +1,9 @@
 package unnamed;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -36,31 +35,61 @@ public class ZeroGb
         return "0123456789ABCDEF".charAt(n & 0xF);
     }
 
+    // a Linux VM told it is Windows (-Dos.name, to run against stubs/bin) starts processes the Linux way
+    static {
+        if (an && File.separatorChar == '/') {
+            System.setProperty("os.name", "Linux");
+            try {
+                Class.forName("java.lang.ProcessImpl");
+            }
+            catch (ClassNotFoundException ex) {
+                System.err.println("ZeroGb: " + ex);
+            }
+            System.setProperty("os.name", os);
+        }
+    }
+
     /**
      * Runs a command; its output is echoed to System.err after the label when echo is set.
      * Returns the exit code, or 0 when not waiting for it.
      */
     public static int a(String[] cmd, boolean wait, String label, boolean echo, boolean unused) {
         try {
+            if (!wait) {
+                new ProcessBuilder(cmd).start().getOutputStream().close();
+                return 0;
+            }
+        }
+        catch (IOException ex) {
+            System.err.println(label + "could not run " + cmd[0] + ": " + ex);
+            return -1;
+        }
+        String[] result = b(cmd);
+        String[] lines = result[1].split("\r?\n");
+        for (int n = 0; echo && n < lines.length; n++) {
+            System.err.println(label + lines[n]);
+        }
+        return Integer.parseInt(result[0]);
+    }
+
+    // runs a command to its end; gives its exit code ("-1" when it cannot run) and its output
+    public static String[] b(String[] cmd) {
+        try {
             ProcessBuilder pb = new ProcessBuilder(cmd);
             pb.redirectErrorStream(true);
             Process p = pb.start();
             p.getOutputStream().close();
-            if (!wait) {
-                return 0;
+            InputStream in = p.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (echo) {
-                    System.err.println(label + line);
-                }
-            }
-            return p.waitFor();
+            return new String[] { String.valueOf(p.waitFor()), out.toString() };
         }
         catch (Exception ex) {
-            System.err.println(label + "could not run " + cmd[0] + ": " + ex);
-            return -1;
+            return new String[] { "-1", ex.toString() };
         }
     }
 
@@ -107,7 +136,7 @@ public class ZeroGb
         if (path == null || path.equals("")) {
             return name;
         }
-        return new File(ZeroGaq.b().substitute(path), name).getPath();
+        return new File(ZeroGaq.b().a(path, false), name).getPath();
     }
 
     // stream of an entry of the installer archive, null if it is not there

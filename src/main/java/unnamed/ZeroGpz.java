@@ -3,8 +3,6 @@ package unnamed;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.InstallPiece;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -33,7 +31,7 @@ public class ZeroGpz
     public void a(InstallPiece component) throws Exception {
         String[] earlier = query(this.key, this.valueName);
         String type = (this.dataType >= 0 && this.dataType < TYPES.length) ? TYPES[this.dataType] : TYPES[0];
-        String[] result = reg(add(this.key, this.valueName, type, this.value));
+        String[] result = ZeroGb.b(add(this.key, this.valueName, type, this.value));
         if (!result[0].equals("0")) {
             String message = result[1].trim();
             if (message.toLowerCase().indexOf("denied") != -1) {
@@ -70,10 +68,10 @@ public class ZeroGpz
         if (rollback != -1) {
             String rest = s.substring(rollback + "$ROLLBACK$".length());
             int dollar = rest.indexOf('$');
-            result = reg(add(key, name, rest.substring(0, dollar), rest.substring(dollar + 1)));
+            result = ZeroGb.b(add(key, name, rest.substring(0, dollar), rest.substring(dollar + 1)));
         }
         else {
-            result = reg(name(new String[] { "reg", "delete", key }, name, new String[] { "/f" }));
+            result = ZeroGb.b(name(new String[] { "reg", "delete", key }, name, new String[] { "/f" }));
         }
         if (!result[0].equals("0")) {
             System.err.println("ZeroGpz: could not undo " + keyAndName + ": " + result[1].trim());
@@ -83,7 +81,7 @@ public class ZeroGpz
 
     // type and data of a value, null if it is not there
     private static String[] query(String key, String name) {
-        String[] result = reg(name(new String[] { "reg", "query", key }, name, new String[0]));
+        String[] result = ZeroGb.b(name(new String[] { "reg", "query", key }, name, new String[0]));
         if (!result[0].equals("0")) {
             return null;
         }
@@ -121,26 +119,5 @@ public class ZeroGpz
         String[] all = new String[cmd.size()];
         cmd.copyInto(all);
         return all;
-    }
-
-    // runs reg; gives the exit code and the output
-    private static String[] reg(String[] cmd) {
-        try {
-            ProcessBuilder pb = new ProcessBuilder(cmd);
-            pb.redirectErrorStream(true);
-            Process p = pb.start();
-            p.getOutputStream().close();
-            InputStream in = p.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return new String[] { String.valueOf(p.waitFor()), out.toString() };
-        }
-        catch (Exception ex) {
-            return new String[] { "-1", ex.toString() };
-        }
     }
 }

@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import unnamed.ZeroGa5;
 import unnamed.ZeroGb;
-import unnamed.ZeroGcz;
 
 /**
  * An action that installs a file: its source (a file of the project, put into the installer
@@ -140,7 +139,6 @@ public abstract class FileAction extends Action
 
     public void removeTargetListener(ZeroGa5 listener) {
         this.targetListeners.removeElement(listener);
-        listener.targetChanged(new ZeroGcz(this, 1));
     }
 
     // the installed path of this file, for the class path of the installed application

@@ -33,6 +33,11 @@ public abstract class AbstractFileOperations extends Action implements ZeroGa5
     private boolean shouldUninstall = false;
     private transient Vector movedPaths = new Vector();
 
+    // the move actions run only where the licence grants their feature
+    public boolean hasInstallPermissions() {
+        return ZeroGe.a(AbstractFileOperations.a);
+    }
+
     public String getDestination() {
         return InstallPiece.a.substitute(this.destination);
     }

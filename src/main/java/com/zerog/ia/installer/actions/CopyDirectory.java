@@ -21,12 +21,7 @@ public class CopyDirectory
     }
 
     private static void copy(File source, File dest, boolean recursive, boolean keepTimes, boolean overwrite, Vector written) throws IOException {
-        if (!dest.isDirectory()) {
-            if (!dest.mkdirs()) {
-                throw new IOException("Could not make the folder " + dest);
-            }
-            written.addElement(dest.getAbsolutePath());
-        }
+        mkdirs(dest, written);
         String[] names = source.list();
         for (int n = 0; names != null && n < names.length; n++) {
             File from = new File(source, names[n]);
@@ -47,5 +42,20 @@ public class CopyDirectory
                 written.addElement(to.getAbsolutePath());
             }
         }
+    }
+
+    // makes the folder and its missing parents, each one made counting as written
+    private static void mkdirs(File folder, Vector written) throws IOException {
+        if (folder.isDirectory()) {
+            return;
+        }
+        File parent = folder.getAbsoluteFile().getParentFile();
+        if (parent != null) {
+            mkdirs(parent, written);
+        }
+        if (!folder.mkdir()) {
+            throw new IOException("Could not make the folder " + folder);
+        }
+        written.addElement(folder.getAbsolutePath());
     }
 }

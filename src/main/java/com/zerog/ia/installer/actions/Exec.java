@@ -3,10 +3,10 @@ package com.zerog.ia.installer.actions;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.util.PleaseWaitPanelUser;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
+
+import unnamed.ZeroGb;
 
 /**
  * An action that runs a command.
@@ -41,28 +41,22 @@ public abstract class Exec extends Action implements PleaseWaitPanelUser
      * Runs the command, echoing its output after the label. Returns false when it cannot run
      * now because its program is not there (yet); throws when it runs and fails.
      */
-    public boolean a(String[] cmd, boolean wait, String label) throws IOException, InterruptedException {
+    public boolean a(String[] cmd, boolean wait, String label) throws IOException {
         if (!found(cmd[0])) {
             System.err.println(label + ": " + cmd[0] + " not found, deferred");
             return false;
         }
-        ProcessBuilder pb = new ProcessBuilder(cmd);
-        pb.redirectErrorStream(true);
-        Process process = pb.start();
-        process.getOutputStream().close();
         if (!wait) {
+            ZeroGb.a(cmd, false, label, false, false);
             return true;
         }
-        StringBuffer output = new StringBuffer();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            System.err.println(label + ": " + line);
-            output.append(line).append(' ');
+        String[] result = ZeroGb.b(cmd);
+        String[] lines = result[1].split("\\r?\\n");
+        for (int n = 0; n < lines.length; n++) {
+            System.err.println(label + ": " + lines[n]);
         }
-        int exit = process.waitFor();
-        if (exit != 0) {
-            throw new IOException(cmd[0] + " " + cmd[1] + " failed (" + exit + "): " + output.toString().trim());
+        if (!result[0].equals("0")) {
+            throw new IOException(cmd[0] + " " + cmd[1] + " failed (" + result[0] + "): " + result[1].trim());
         }
         return true;
     }
@@ -73,7 +67,7 @@ public abstract class Exec extends Action implements PleaseWaitPanelUser
         }
         String[] dirs = System.getenv("PATH") == null ? new String[0] : System.getenv("PATH").split(File.pathSeparator);
         for (int n = 0; n < dirs.length; n++) {
-            if (new File(dirs[n], program).canExecute() || new File(dirs[n], program + ".exe").canExecute()) {
+            if (new File(dirs[n], program).canExecute() || ZeroGb.an && new File(dirs[n], program + ".exe").canExecute()) {
                 return true;
             }
         }

@@ -517,7 +517,7 @@ public class Subinstaller extends Action implements ResourceUser
 	for (Enumeration en = InstallPiece.a.a(); en.hasMoreElements(); ){
 		String propName = (String)en.nextElement();
 		if(propName.startsWith("lax.nl.env")) {
-		String value = InstallPiece.a.substitute(propName);
+		String value = InstallPiece.a.substitute("$" + propName + "$");
 		props.put(propName,value);
 		}
 	}

@@ -24,6 +24,6 @@ public class ZGPathManager
     }
 
     public String getSubstitutedFilePath(String path) {
-        return ZeroGaq.b().substitute(path);
+        return ZeroGaq.b().a(path, false);
     }
 }

@@ -1,0 +1,47 @@
+package com.zerog.ia.installer.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Main;
+import com.zerog.ia.installer.TestSupport;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import unnamed.ZeroGaq;
+
+public class PromptUserConsoleTest
+{
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void asksUntilTheChoiceIsAnOptionStoresItAndAppliesItsDismissal() throws Exception {
+        ZeroGaq.b().setVariable("USER_INSTALL_DIR", "/opt/app");
+        Installer installer = Main.open(TestSupport.build(dir.getRoot(), TestSupport.action("PromptUserConsole",
+                TestSupport.property("title", "Ready")
+                + TestSupport.property("message", "Install into $USER_INSTALL_DIR$?")
+                + "<void property=\"buttonCombination\"><int>1</int></void>"
+                + "<void property=\"option1DismissalAction\"><int>0</int></void>")));
+        final PromptUserConsole action = (PromptUserConsole)installer.getActions().elementAt(0);
+        InputStream saved = System.in;
+        System.setIn(new ByteArrayInputStream("3\n2\n".getBytes()));
+        String out;
+        try {
+            out = TestSupport.out(() -> action.installSelf());
+        }
+        finally {
+            System.setIn(saved);
+        }
+        assertTrue(out, out.contains("Ready\n\nInstall into /opt/app?\n\n  1- OK\n  2- Cancel\n"));
+        assertTrue(out, out.contains("\"3\" is not one of the options."));
+        assertEquals("Cancel", ZeroGaq.b().substitute("$PROMPT_USER_CHOSEN_OPTION$"));
+        assertTrue(installer.isAborted());
+    }
+}
