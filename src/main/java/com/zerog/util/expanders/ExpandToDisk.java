@@ -23,7 +23,7 @@ public class ExpandToDisk implements ExpandToDiskInterface {
                 throw new IOException("No destination name for " + archiveName);
             }
             File file = new File(destPath, name);
-            makeFolders(file.getAbsoluteFile().getParentFile());
+            makeFolders(listeners, file.getAbsoluteFile().getParentFile(), true);
             OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
@@ -32,12 +32,12 @@ public class ExpandToDisk implements ExpandToDiskInterface {
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     total += n;
-                    fireBytesWritten(total);
+                    fireBytesWritten(listeners, this, total);
                 }
             } finally {
                 out.close();
             }
-            fireWritePath(file.getAbsolutePath(), false);
+            fireWritePath(listeners, file.getAbsolutePath(), false, true);
         } finally {
             if (in != null) {
                 in.close();
@@ -67,27 +67,28 @@ public class ExpandToDisk implements ExpandToDiskInterface {
         return path.substring(i + 1);
     }
 
-    private void makeFolders(File dir) throws IOException {
+    // makes a folder and its missing parents, telling the listeners of each one made
+    static void makeFolders(Vector listeners, File dir, boolean uninstall) throws IOException {
         if (dir == null || dir.exists()) {
             return;
         }
-        makeFolders(dir.getParentFile());
+        makeFolders(listeners, dir.getAbsoluteFile().getParentFile(), uninstall);
         if (!dir.mkdir() && !dir.isDirectory()) {
             throw new IOException("Unable to create folder " + dir.getAbsolutePath());
         }
-        fireWritePath(dir.getAbsolutePath(), true);
+        fireWritePath(listeners, dir.getAbsolutePath(), true, uninstall);
     }
 
-    private void fireBytesWritten(long total) {
-        ExpandEvent ev = new ExpandEvent(this, total);
+    static void fireBytesWritten(Vector listeners, Object source, long total) {
+        ExpandEvent ev = new ExpandEvent(source, total);
         for (int i = 0; i < listeners.size(); i++) {
             ((ExpandListener)listeners.elementAt(i)).bytesWritten(ev);
         }
     }
 
-    private void fireWritePath(String path, boolean isDirectory) {
+    static void fireWritePath(Vector listeners, String path, boolean isDirectory, boolean uninstall) {
         for (int i = 0; i < listeners.size(); i++) {
-            ((ExpandListener)listeners.elementAt(i)).writeFilePathToInstallerLog(path, isDirectory, true);
+            ((ExpandListener)listeners.elementAt(i)).writeFilePathToInstallerLog(path, isDirectory, uninstall);
         }
     }
 }

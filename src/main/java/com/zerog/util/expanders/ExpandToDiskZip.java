@@ -33,7 +33,7 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
         total = 0;
         try {
             File root = new File(destPath);
-            makeFolders(root, uninstall);
+            ExpandToDisk.makeFolders(listeners, root, uninstall);
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 String name = entry.getName();
@@ -53,7 +53,7 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
                 }
                 File file = new File(root, name);
                 if (isDirectory) {
-                    makeFolders(file, uninstall);
+                    ExpandToDisk.makeFolders(listeners, file, uninstall);
                 } else {
                     writeEntry(zin, entry, file, uninstall, macBinary);
                 }
@@ -98,7 +98,7 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
                 return;
             }
         }
-        makeFolders(file.getAbsoluteFile().getParentFile(), uninstall);
+        ExpandToDisk.makeFolders(listeners, file.getAbsoluteFile().getParentFile(), uninstall);
         long remaining = Long.MAX_VALUE;
         if (macBinary) {
             byte[] header = new byte[128];
@@ -119,7 +119,7 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
                 out.write(buffer, 0, n);
                 remaining -= n;
                 total += n;
-                fireBytesWritten();
+                ExpandToDisk.fireBytesWritten(listeners, this, total);
             }
         } finally {
             out.close();
@@ -129,7 +129,7 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
         } else if (timestampBehavior == 2) {
             file.setLastModified(timestamp);
         }
-        fireWritePath(file.getAbsolutePath(), false, uninstall);
+        ExpandToDisk.fireWritePath(listeners, file.getAbsolutePath(), false, uninstall);
     }
 
     private static void readFully(InputStream in, byte[] b) throws IOException {
@@ -147,30 +147,6 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
         String s = "/" + name.replace('\\', '/') + "/";
         if (s.indexOf("/../") != -1) {
             throw new IOException("Illegal entry name: " + name);
-        }
-    }
-
-    private void makeFolders(File dir, boolean uninstall) throws IOException {
-        if (dir == null || dir.exists()) {
-            return;
-        }
-        makeFolders(dir.getAbsoluteFile().getParentFile(), uninstall);
-        if (!dir.mkdir() && !dir.isDirectory()) {
-            throw new IOException("Unable to create folder " + dir.getAbsolutePath());
-        }
-        fireWritePath(dir.getAbsolutePath(), true, uninstall);
-    }
-
-    private void fireBytesWritten() {
-        ExpandEvent ev = new ExpandEvent(this, total);
-        for (int i = 0; i < listeners.size(); i++) {
-            ((ExpandListener)listeners.elementAt(i)).bytesWritten(ev);
-        }
-    }
-
-    private void fireWritePath(String path, boolean isDirectory, boolean uninstall) {
-        for (int i = 0; i < listeners.size(); i++) {
-            ((ExpandListener)listeners.elementAt(i)).writeFilePathToInstallerLog(path, isDirectory, uninstall);
         }
     }
 }
