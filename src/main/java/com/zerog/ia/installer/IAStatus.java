@@ -75,28 +75,12 @@ public class IAStatus
         return this.messages;
     }
 
-    public String getDetail() {
-        return this.detail;
-    }
-
-    public Action getAction() {
-        return this.action;
-    }
-
     public void setDestinationName(String destinationName) {
         this.destinationName = destinationName;
     }
 
-    public String getDestinationName() {
-        return this.destinationName;
-    }
-
     public void setDestinationPath(String destinationPath) {
         this.destinationPath = destinationPath;
-    }
-
-    public String getDestinationPath() {
-        return this.destinationPath;
     }
 
     public void setReportLevel(int reportLevel) {
@@ -117,6 +101,9 @@ public class IAStatus
 
     public String toString() {
         StringBuffer sb = new StringBuffer("Status: ").append(this.getStatusDescription()).append(" (").append(this.status).append(")");
+        if (this.destinationName != null) {
+            sb.append("\n    ").append(this.destinationPath == null ? "" : this.destinationPath + " ").append(this.destinationName);
+        }
         for (int n = 0; n < this.messages.size(); n++) {
             sb.append("\n    ").append(this.messages.elementAt(n));
         }

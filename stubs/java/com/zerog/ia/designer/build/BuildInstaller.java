@@ -24,12 +24,16 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.ZeroGaq;
+import unnamed.ZeroGkg;
 
 public class BuildInstaller
 {
     public static void main(String[] args) throws Exception {
         build(new File(args[0]), new File(args[1]));
-        System.out.println("Built " + args[1]);
+        System.out.println("Built " + args[1] + " with " + ZeroGkg.b().errors.size() + " build error(s)");
+        if (ZeroGkg.b().fatal) {
+            System.exit(1);
+        }
     }
 
     public static void build(File project, File archive) throws Exception {

@@ -23,10 +23,6 @@ public abstract class InstallConsoleAction extends Action
         this.installConsoleClassName = installConsoleClassName;
     }
 
-    public String getInstallConsoleClassName() {
-        return this.installConsoleClassName;
-    }
-
     // console actions run in the console mode
     public boolean checkRulesSelf(Hashtable hashtable) {
         return ZeroGh.g() == 3 && super.checkRulesSelf(hashtable);
