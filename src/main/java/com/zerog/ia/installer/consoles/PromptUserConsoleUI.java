@@ -19,6 +19,10 @@ import java.util.Vector;
  */
 public class PromptUserConsoleUI
 {
+    // the prompts of a run read their stream through one reader, so lines read ahead reach the next prompt
+    private static InputStream readerStream;
+    private static BufferedReader reader;
+
     public void a(InstallConsoleAction consoleAction, InputStream in, PrintStream out) throws IOException {
         PromptUserConsole action = (PromptUserConsole)consoleAction;
         Vector labels = new Vector();
@@ -41,7 +45,10 @@ public class PromptUserConsoleUI
         for (int n = 0; n < labels.size(); n++) {
             out.println("  " + (n + 1) + "- " + labels.elementAt(n));
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        if (in != readerStream) {
+            readerStream = in;
+            reader = new BufferedReader(new InputStreamReader(in));
+        }
         int choice = -1;
         while (choice == -1) {
             out.print("ENTER THE NUMBER OF YOUR CHOICE: ");
