@@ -1,7 +1,8 @@
 /*
  * Stand-in for the designer's build code (the designer is a host program, not rebuilt here):
  * puts the archive files of ExpandFile and PowerUpdateClient into the installer archive,
- * under the entry names that those actions read at install time.
+ * under the entry names that those actions read at install time; an entry named by several
+ * actions is added once (the build's Hashtable holds the entry names added).
  */
 package com.zerog.ia.designer.build;
 
@@ -20,19 +21,26 @@ public class ZipToUtility
 {
     public static void expandFileZipTo(ExpandFile action, Installer installer, ZipLayer layer, Hashtable hashtable) throws IOException {
         if (action.getSourceFileType() == 0 && !blank(action.getSourceName())) {
-            layer.a(InstallPiece.b.getSubstitutedFilePath(action.getRawSourcePath()), "sourcePath", action.getSourceName(), "sourceName", action, 0, action.makeZipArchivePath(), -1L);
+            add(layer, hashtable, action, action.getRawSourcePath(), action.getSourceName(), "source", action.makeZipArchivePath());
         }
     }
 
     public static void powerUpdateClientZipTo(PowerUpdateClient action, Installer installer, ZipLayer layer, Hashtable hashtable) throws IOException {
-        add(layer, action, action.windowsSourcePath, action.getWindowsSourceName(), "windows");
-        add(layer, action, action.unixSourcePath, action.getUnixSourceName(), "unix");
-        add(layer, action, action.macSourcePath, action.getMacSourceName(), "mac");
+        add(layer, hashtable, action, action.windowsSourcePath, action.getWindowsSourceName(), "windows");
+        add(layer, hashtable, action, action.unixSourcePath, action.getUnixSourceName(), "unix");
+        add(layer, hashtable, action, action.macSourcePath, action.getMacSourceName(), "mac");
     }
 
-    private static void add(ZipLayer layer, PowerUpdateClient action, String path, String name, String platform) throws IOException {
+    private static void add(ZipLayer layer, Hashtable added, PowerUpdateClient action, String path, String name, String platform) throws IOException {
         if (!blank(name)) {
-            layer.a(InstallPiece.b.getSubstitutedFilePath(path), platform + "SourcePath", name, platform + "SourceName", action, 0, ZeroGb.j(InstallPiece.b.restorePath(path), name), -1L);
+            add(layer, added, action, path, name, platform, ZeroGb.j(InstallPiece.b.restorePath(path), name));
+        }
+    }
+
+    // adds the project file path/name under the entry name, unless an action has added that entry
+    private static void add(ZipLayer layer, Hashtable added, InstallPiece piece, String path, String name, String property, String entry) throws IOException {
+        if (added.put(entry, name) == null) {
+            layer.a(InstallPiece.b.getSubstitutedFilePath(path), property + "SourcePath", name, property + "SourceName", piece, 0, entry, -1L);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zerog.ia.installer.actions;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.util.ZipLayer;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Hashtable;
 import java.util.zip.ZipEntry;
 
 import unnamed.ZeroGcf;
@@ -33,6 +35,14 @@ public class InstallFile extends FileAction
         out.close();
         Action.b.a(new ZeroGdk(this.getInstallComponent(), destination.getAbsolutePath(), this.getShouldUninstall()));
         return new IAStatus(this, 99);
+    }
+
+    // the build puts the source file into the installer archive, once for all the actions naming it
+    public void zipTo(ZipLayer layer, Hashtable hashtable) throws Exception {
+        File source = new File(this.makeSourcePath());
+        if (hashtable.put(this.makeZipArchivePath(), source) == null) {
+            layer.a(source.getParent(), "sourcePath", source.getName(), "sourceName", this, 0, this.makeZipArchivePath(), -1L);
+        }
     }
 
     // copies the bytes of an entry (all of them when size is -1); the action is told the progress

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import unnamed.ZeroGaq;
+import unnamed.ZeroGkg;
 
 public class ExpandFileTest
 {
@@ -29,9 +30,11 @@ public class ExpandFileTest
 
     private File dest;
 
-    // builds the actions, opens the archive as Main does and runs each action behind the licence check
+    // builds the actions without a build error, opens the archive as Main does and runs each action behind the licence check
     private Vector run(String actions) throws Exception {
+        int errors = ZeroGkg.b().errors.size();
         File archive = TestSupport.build(dir.getRoot(), actions);
+        assertEquals(ZeroGkg.b().errors.toString(), errors, ZeroGkg.b().errors.size());
         dest = dir.newFolder("dest");
         ZeroGaq.b().setVariable("USER_INSTALL_DIR", dest.getAbsolutePath());
         ZeroGaq.b().setVariable("SRC", dir.getRoot().getAbsolutePath());
@@ -63,11 +66,12 @@ public class ExpandFileTest
     }
 
     @Test
-    public void expandsAZipFromTheInstallerArchiveAndAJarFromDisk() throws Exception {
+    public void expandsAZipFromTheInstallerArchiveTwiceAndAJarFromDisk() throws Exception {
         zip("data.zip", "a/", "", "a/b/", "", "a/b/two.txt", "two", "a/one.txt", "one", "top.txt", "top");
         zip("disk.jar", "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n", "lib/x.txt", "x");
-        Vector statuses = run(TestSupport.action("ExpandFile", TestSupport.property("sourceName", "data.zip")
-                + TestSupport.property("sourcePath", "$IA_PROJECT_DIR$") + TestSupport.property("destinationName", "zipped"))
+        String data = TestSupport.property("sourceName", "data.zip") + TestSupport.property("sourcePath", "$IA_PROJECT_DIR$");
+        Vector statuses = run(TestSupport.action("ExpandFile", data + TestSupport.property("destinationName", "zipped"))
+                + TestSupport.action("ExpandFile", data + TestSupport.property("destinationName", "again"))
                 + TestSupport.action("ExpandFile", disk("$SRC$/disk.jar")));
         for (int n = 0; n < statuses.size(); n++) {
             assertEquals(statuses.elementAt(n).toString(), 95, ((IAStatus)statuses.elementAt(n)).getStatus());
@@ -75,6 +79,7 @@ public class ExpandFileTest
         assertEquals("two", read("zipped/a/b/two.txt"));
         assertEquals("one", read("zipped/a/one.txt"));
         assertEquals("top", read("zipped/top.txt"));
+        assertEquals("two", read("again/a/b/two.txt"));
         assertEquals("x", read("lib/x.txt"));
         assertEquals("Manifest-Version: 1.0\n", read("META-INF/MANIFEST.MF"));
         String log = Action.b.getEntries().toString();

@@ -41,12 +41,20 @@ public class MoveActionsTest
         return a;
     }
 
+    private static String installFile(String id, String name) {
+        return "<void method=\"add\"><object id=\"" + id + "\" class=\"com.zerog.ia.installer.actions.InstallFile\">"
+                + TestSupport.property("sourcePath", "$IA_PROJECT_DIR$") + TestSupport.property("sourceName", name)
+                + TestSupport.property("destinationName", name) + "</object></void>";
+    }
+
     @Test
     public void movesFilesFromABuiltInstaller() throws Exception {
         File a = file("src/a.txt", "A");
         a.setLastModified(1000000000000L);
         file("src/c.txt", "C");
         file("out/c.txt", "old");
+        File trees = file("build/trees.xml", "<trees/>");
+        File empty = file("build/empty.txt", "");
         String renamed = TestSupport.property("existingFilePath", "$SRC$/a.txt")
                 + TestSupport.property("destination", "$USER_INSTALL_DIR$/new/sub")
                 + "<void property=\"renames\"><boolean>true</boolean></void>"
@@ -54,8 +62,13 @@ public class MoveActionsTest
         String overwrites = TestSupport.property("existingFilePath", "$SRC$/c.txt")
                 + TestSupport.property("destination", "$USER_INSTALL_DIR$")
                 + "<void property=\"overwriteFlag\"><boolean>true</boolean></void>";
-        File archive = TestSupport.build(dir.newFolder("build"), TestSupport.action("MoveFileAction", renamed)
-                + TestSupport.action("MoveFileAction", overwrites));
+        String installed = "<void property=\"useInstalledFile\"><boolean>true</boolean></void>"
+                + "<void property=\"targetAction\"><object idref=\"trees\"/></void>"
+                + TestSupport.property("destination", "$USER_INSTALL_DIR$/moved");
+        File archive = TestSupport.build(trees.getParentFile(), installFile("trees", "trees.xml") + installFile("empty", "empty.txt")
+                + TestSupport.action("MoveFileAction", renamed) + TestSupport.action("MoveFileAction", overwrites)
+                + TestSupport.action("MoveFileAction", installed));
+        assertTrue(trees.delete() && empty.delete());
         ZeroGaq.b().setVariable("SRC", new File(dir.getRoot(), "src").getPath());
         ZeroGaq.b().setVariable("USER_INSTALL_DIR", new File(dir.getRoot(), "out").getPath());
         Vector actions = Main.open(archive).getActions();
@@ -66,6 +79,9 @@ public class MoveActionsTest
         assertEquals(1000000000000L, new File(dir.getRoot(), "out/new/sub/b.txt").lastModified());
         assertEquals("C", text("out/c.txt"));
         assertFalse(a.exists() || new File(dir.getRoot(), "src/c.txt").exists());
+        assertEquals("<trees/>", text("out/moved/trees.xml"));
+        assertFalse(new File(dir.getRoot(), "out/trees.xml").exists());
+        assertEquals("", text("out/empty.txt"));
     }
 
     @Test

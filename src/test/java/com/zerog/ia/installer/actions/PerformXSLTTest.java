@@ -3,6 +3,7 @@ package com.zerog.ia.installer.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.Main;
 import com.zerog.ia.installer.TestSupport;
 
@@ -48,12 +49,16 @@ public class PerformXSLTTest
         return TestSupport.property(name, value);
     }
 
-    // builds the installer of the actions, opens it the way Main does, and runs each action
-    private String run(String actions) throws Exception {
-        Vector actionList = Main.open(TestSupport.build(dir.getRoot(), actions)).getActions();
+    // builds the installer of the actions, deletes the project files given, opens it the way Main does, and runs each action
+    private String run(String actions, String... deleted) throws Exception {
+        File archive = TestSupport.build(dir.getRoot(), actions);
+        for (int n = 0; n < deleted.length; n++) {
+            new File(deleted[n]).delete();
+        }
+        Vector actionList = Main.open(archive).getActions();
         StringBuffer statuses = new StringBuffer();
         for (int n = 0; n < actionList.size(); n++) {
-            statuses.append(((PerformXSLT)actionList.elementAt(n)).installSelf()).append("\n");
+            statuses.append(((Action)actionList.elementAt(n)).installSelf()).append("\n");
         }
         return statuses.toString();
     }
@@ -73,18 +78,21 @@ public class PerformXSLTTest
         String data = file("data.xml", "<a>hi</a>");
         String copy = file("copy.xml", "<a>old</a>");
         String xsl = file("t.xsl", String.format(XSL, "X:"));
+        String trees = file("trees.xml", "<a>tree</a>");
         file("r.xsl", String.format(XSL, "R:"));
-        String target = "<void property=\"targetAction\"><object class=\"com.zerog.ia.installer.actions.InstallFile\">"
-                + p("destinationPath", dir.getRoot().getPath()) + p("destinationName", "data.xml") + "</object></void>";
-        String statuses = run(TestSupport.action("PerformXSLT", p("sourceSystemFilePath", data) + p("transformationSystemFilePath", xsl)
+        String installed = "<void method=\"add\"><object id=\"trees\" class=\"com.zerog.ia.installer.actions.InstallFile\">"
+                + p("sourcePath", "$IA_PROJECT_DIR$") + p("sourceName", "trees.xml")
+                + p("destinationPath", dir.getRoot() + "/inst") + p("destinationName", "trees.xml") + "</object></void>";
+        String target = "<void property=\"targetAction\"><object idref=\"trees\"/></void>";
+        String statuses = run(installed + TestSupport.action("PerformXSLT", p("sourceSystemFilePath", data) + p("transformationSystemFilePath", xsl)
                         + p("destinationFilePath", dir.getRoot() + "/out.txt"))
                 + TestSupport.action("PerformXSLT", i("sourceFileType", 0) + target + i("transformationFileType", 2)
                         + p("resourcePath", "$IA_PROJECT_DIR$") + p("resourceName", "r.xsl") + i("destinationFileType", 3))
                 + TestSupport.action("PerformXSLT", p("sourceSystemFilePath", copy) + i("transformationFileType", 0)
-                        + p("transformationInstalledFilePath", xsl) + i("destinationFileType", 4)));
-        assertEquals("", statuses.replace("Status: SUCCESSFUL (95)\n", ""));
+                        + p("transformationInstalledFilePath", xsl) + i("destinationFileType", 4)), trees);
+        assertEquals("Status: SUCCESSFUL (99)\n", statuses.replace("Status: SUCCESSFUL (95)\n", ""));
         assertEquals("X:hi", text(dir.getRoot() + "/out.txt"));
-        assertEquals("R:hi", ZeroGaq.b().substitute("$XML_TRANSFORM_RESULT$"));
+        assertEquals("R:tree", ZeroGaq.b().substitute("$XML_TRANSFORM_RESULT$"));
         assertEquals("X:old", text(copy));
         assertEquals("<a>old</a>", text(copy + ".bak"));
     }
