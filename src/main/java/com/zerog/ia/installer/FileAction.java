@@ -16,7 +16,7 @@ public abstract class FileAction extends Action
     // stream of the source, when it is already open
     public transient InputStream a;
     // destination name
-    public String e;
+    public String e = "";
     private String sourceName;
     private String sourcePath;
     private String destinationPath = "$USER_INSTALL_DIR$";

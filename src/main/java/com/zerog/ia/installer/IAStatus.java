@@ -58,10 +58,6 @@ public class IAStatus
         return this.status;
     }
 
-    public boolean isError() {
-        return grade(this.status) >= 2;
-    }
-
     public String getStatusDescription() {
         switch (grade(this.status)) {
             case 0: return "SUCCESSFUL";

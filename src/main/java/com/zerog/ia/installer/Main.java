@@ -1,5 +1,6 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.util.ZipLayer;
 
@@ -96,6 +97,7 @@ public class Main
         ZeroGb6.j().a();
         installer.a(new EndEvent(installer));
         installer.getZip().getZipFile().close();
+        InstallDirectory.a(new File(ZeroGaq.b().substitute("$INSTALLER_TEMP_DIR$")), true);
     }
 
     private static void run(Action action, Hashtable rules) {

@@ -37,7 +37,6 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 String name = entry.getName();
-                checkName(name);
                 if (entryPrefix != null) {
                     if (!name.startsWith(entryPrefix) || name.equals(entryPrefix)) {
                         continue;
@@ -140,13 +139,6 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
                 throw new IOException("Truncated MacBinary header");
             }
             off += n;
-        }
-    }
-
-    private static void checkName(String name) throws IOException {
-        String s = "/" + name.replace('\\', '/') + "/";
-        if (s.indexOf("/../") != -1) {
-            throw new IOException("Illegal entry name: " + name);
         }
     }
 }

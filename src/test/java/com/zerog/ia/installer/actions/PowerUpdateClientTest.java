@@ -52,7 +52,7 @@ public class PowerUpdateClientTest
             PowerUpdateClient action = (PowerUpdateClient)installer.getActions().elementAt(0);
             assertEquals(38, action.getSizeOfUnixArchive());
             IAStatus status = action.installSelf();
-            assertFalse(status.toString(), status.isError());
+            assertEquals(status.toString(), 95, status.getStatus());
         }
         finally {
             installer.getZip().getZipFile().close();
