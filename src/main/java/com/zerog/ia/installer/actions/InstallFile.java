@@ -40,8 +40,9 @@ public class InstallFile extends FileAction
     // the build puts the source file into the installer archive, once for all the actions naming it
     public void zipTo(ZipLayer layer, Hashtable hashtable) throws Exception {
         File source = new File(this.makeSourcePath());
-        if (hashtable.put(this.makeZipArchivePath(), source) == null) {
-            layer.a(source.getParent(), "sourcePath", source.getName(), "sourceName", this, 0, this.makeZipArchivePath(), -1L);
+        String entry = this.makeZipArchivePath();
+        if (hashtable.put(entry, source) == null) {
+            layer.a(source.getParent(), "sourcePath", source.getName(), "sourceName", this, 0, entry, -1L);
         }
     }
 
