@@ -31,8 +31,12 @@ public class ZeroGaw extends Properties
         if (file.exists()) {
             try {
                 FileInputStream in = new FileInputStream(file);
-                this.load(in);
-                in.close();
+                try {
+                    this.load(in);
+                }
+                finally {
+                    in.close();
+                }
             }
             catch (IOException ex) {
                 System.err.println("ZeroGaw: could not read " + file + ": " + ex);

@@ -87,7 +87,7 @@ public class Main
             run((Action)actions.elementAt(n), rules);
         }
         Vector deferred = installer.b();
-        for (int n = 0; n < deferred.size(); n++) {
+        for (int n = 0; n < deferred.size() && !installer.isAborted(); n++) {
             run((Action)deferred.elementAt(n), rules);
         }
         Vector queued = AAMgr.k().a(2);

@@ -51,6 +51,9 @@ public class ExpandToDiskZip implements ExpandToDiskInterface {
                     continue;
                 }
                 File file = new File(root, name);
+                if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry " + entry.getName() + " is outside of " + root.getAbsolutePath());
+                }
                 if (isDirectory) {
                     ExpandToDisk.makeFolders(listeners, file, uninstall);
                 } else {

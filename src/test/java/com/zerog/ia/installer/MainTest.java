@@ -1,5 +1,6 @@
 package com.zerog.ia.installer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,5 +32,24 @@ public class MainTest
         }
         assertTrue(out, out.contains("Nothing\n    Status: SUCCESSFUL"));
         assertTrue(out, out.contains("Output Text to Console: hello\n    Status: REFUSED: this action is not licensed"));
+    }
+
+    // an action that defers another, as an action whose program is not there yet does, then stops the installer
+    public static class Aborts extends Action
+    {
+        public IAStatus installSelf() {
+            this.getInstaller().defer(new com.zerog.ia.installer.actions.None());
+            this.getInstaller().abort();
+            return null;
+        }
+    }
+
+    @Test
+    public void anAbortedInstallRunsNoFurtherOrDeferredAction() throws Exception {
+        final File archive = TestSupport.build(dir.getRoot(), "<void method=\"add\"><object class=\"com.zerog.ia.installer.MainTest$Aborts\"/></void>"
+                + TestSupport.action("None", ""));
+        String out = TestSupport.out(() -> { Main.install(archive); return null; });
+        assertTrue(out, out.startsWith("MainTest$Aborts\n    Status: SUCCESSFUL\n"));
+        assertFalse(out, out.contains("Nothing"));
     }
 }

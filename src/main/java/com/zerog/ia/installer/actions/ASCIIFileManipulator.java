@@ -21,12 +21,16 @@ public class ASCIIFileManipulator
             }
             if (source != null) {
                 InputStream in = new FileInputStream(new File(source));
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
                 }
-                in.close();
+                finally {
+                    in.close();
+                }
             }
             if (append != null) {
                 out.write(append.getBytes());

@@ -36,9 +36,8 @@ public class CopyDirectory
                     throw new IOException(to + " exists and may not be overwritten");
                 }
                 CopyFile.a(from, to);
-                if (keepTimes) {
-                    to.setLastModified(from.lastModified());
-                }
+                // the copy keeps the source's time; without keepTimes the file takes the time it is written
+                to.setLastModified(keepTimes ? from.lastModified() : System.currentTimeMillis());
                 written.addElement(to.getAbsolutePath());
             }
         }

@@ -56,7 +56,7 @@ public abstract class Exec extends Action implements PleaseWaitPanelUser
             System.err.println(label + ": " + lines[n]);
         }
         if (!result[0].equals("0")) {
-            throw new IOException(cmd[0] + " " + cmd[1] + " failed (" + result[0] + "): " + result[1].trim());
+            throw new IOException(cmd[0] + (cmd.length > 1 ? " " + cmd[1] : "") + " failed (" + result[0] + "): " + result[1].trim());
         }
         return true;
     }

@@ -118,6 +118,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
           ZipEntry currentEntry = (ZipEntry) entries.nextElement();
           this.sizeOfArchive = this.sizeOfArchive + currentEntry.getSize();
         }
+        zipArchive.close();
       } catch (Exception e) {
         e.printStackTrace();
         this.sizeOfArchive = ZeroGb.v(makeSourcePath());
@@ -265,19 +266,21 @@ public class ExpandFile extends FileAction implements ExpandListener {
       } catch (ClassNotFoundException e) {
         System.err.println("ExpandFile: The format of " + sourcePath + "  is not supported.");
         status.a("The format of " + sourcePath + "  is not supported.", 97);
-        backupArchive(sourcePath, inputStream, destinationName);
+        backupArchive(sourcePath, getSourceFileType() == 0 ? ZeroGb.i(sourcePath) : new FileInputStream(substitutor.a(getExistingFilePath(), false)), destinationName);
       } catch (FileNotFoundException e) {
         System.err.println("ExpandFile<" + sourcePath + ">: " + e.getMessage());
         status.a(sourcePath + ": " + e.getMessage(), 97);
-        backupArchive(sourcePath, inputStream, destinationName);
+        backupArchive(sourcePath, getSourceFileType() == 0 ? ZeroGb.i(sourcePath) : new FileInputStream(substitutor.a(getExistingFilePath(), false)), destinationName);
       } catch (IOException e) {
         System.err.println("ExpandFile: Problems occured with the expander of " + sourcePath + "'s type.");
         System.err.println("ExpandFile:      It said: " + e.getMessage());
         status.a("Problems occured with the expander of " + sourcePath + "'s type."
                  + "It said: " + e.getMessage(), 97);
-        backupArchive(sourcePath, inputStream, destinationName);
+        backupArchive(sourcePath, getSourceFileType() == 0 ? ZeroGb.i(sourcePath) : new FileInputStream(substitutor.a(getExistingFilePath(), false)), destinationName);
       }
     } catch (Throwable t) {
+      System.err.println("ExpandFile: Expanding " + sourcePath + " failed: " + t);
+      status.a("Expanding " + sourcePath + " failed: " + t, 97);
       return status;
     }
     return status;
@@ -310,15 +313,15 @@ public class ExpandFile extends FileAction implements ExpandListener {
     File expanderRawArchive = null;
     try {
       File prefFolder = MRJFileUtils.findFolder(MRJFileUtils.kPreferencesFolderType);
-      File aladdinFile = new File(prefFolder.getAbsolutePath() + "com.aladdinsys.Expander");
+      File aladdinFile = new File(prefFolder.getAbsolutePath() + File.separator + "com.aladdinsys.Expander");
       if (aladdinFile.exists()) {
         System.err.println("Replacing Stuffit version 6 preferences");
-        aladdinFile.renameTo(new File(prefFolder.getAbsolutePath() + "ZG com.Expander"));
-        if ((new File(prefFolder.getAbsolutePath() + "ZG com.Expander")).exists()) {
+        aladdinFile.renameTo(new File(prefFolder.getAbsolutePath() + File.separator + "ZG com.Expander"));
+        if ((new File(prefFolder.getAbsolutePath() + File.separator + "ZG com.Expander")).exists()) {
           System.err.println("Renamed "
                              + aladdinFile.getAbsolutePath()
                              + " to "
-                             + (new File(prefFolder.getAbsolutePath() + "ZG com.Expander")).getAbsolutePath());
+                             + (new File(prefFolder.getAbsolutePath() + File.separator + "ZG com.Expander")).getAbsolutePath());
         }
         try {
           ExpandToDiskInterface expander = factory.expandToDiskFactory("com.aladdinsys.Expander.bin");
@@ -329,7 +332,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
             status.a("Archive, com.aladdinsys.Expander.bin, source not available.", 97);
           }
           RenameFileAction rfa = new RenameFileAction();
-          rfa.a(prefFolder.getAbsolutePath() + "ZG com.Expander", prefFolder.getAbsolutePath() + "com.aladdinsys.Expander");
+          rfa.a(prefFolder.getAbsolutePath() + File.separator + "ZG com.Expander", prefFolder.getAbsolutePath() + File.separator + "com.aladdinsys.Expander");
           AAMgr.k().a(rfa, 2);
         } catch (ClassNotFoundException e) {
           System.err.println("ExpandFile: The format of com.aladdinsys.Expander.bin  is not supported.");
@@ -344,15 +347,15 @@ public class ExpandFile extends FileAction implements ExpandListener {
                    + "It said: " + e.getMessage(), 97);
         }
       }
-      File aladdinPrefs = new File(prefFolder.getAbsolutePath() + "StuffIt Expander Preferences");
+      File aladdinPrefs = new File(prefFolder.getAbsolutePath() + File.separator + "StuffIt Expander Preferences");
       if (aladdinPrefs.exists()) {
         System.err.println("Replacing Stuffit preferences for versions before version 6");
-        aladdinPrefs.renameTo(new File(prefFolder.getAbsolutePath() + "ZG Expander Preferences"));
-        if ((new File(prefFolder.getAbsolutePath() + "ZG Expander Preferences")).exists()) {
+        aladdinPrefs.renameTo(new File(prefFolder.getAbsolutePath() + File.separator + "ZG Expander Preferences"));
+        if ((new File(prefFolder.getAbsolutePath() + File.separator + "ZG Expander Preferences")).exists()) {
           System.err.println("Renamed "
                              + aladdinPrefs.getAbsolutePath()
                              + " to "
-                             + (new File(prefFolder.getAbsolutePath() + "ZG Expander Preferences")).getAbsolutePath());
+                             + (new File(prefFolder.getAbsolutePath() + File.separator + "ZG Expander Preferences")).getAbsolutePath());
         }
 
         try {
@@ -364,7 +367,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
             status.a("Archive, StuffIt.Expander.Preference.bin, source not available.", 97);
           }
           RenameFileAction rfa = new RenameFileAction();
-          rfa.a(prefFolder.getAbsolutePath() + "ZG Expander Preferences", prefFolder.getAbsolutePath() + "StuffIt Expander Preferences");
+          rfa.a(prefFolder.getAbsolutePath() + File.separator + "ZG Expander Preferences", prefFolder.getAbsolutePath() + File.separator + "StuffIt Expander Preferences");
           AAMgr.k().a(rfa, 2);
         } catch (ClassNotFoundException e) {
           System.err.println("ExpandFile: The format of StuffIt.Expander.Preference.bin  is not supported.");
@@ -406,11 +409,12 @@ public class ExpandFile extends FileAction implements ExpandListener {
     return false;
   }
 
+  //Callers hand in the archive opened anew: the expander was chosen before it was opened, or has read it
   public void backupArchive(String sourcePath, InputStream inputStream, String destinationName) {
     System.err.println("ExpandFile:      Writing " + sourcePath + " into Install Folder.");
     expander = new ExpandToDisk();
     try {
-      expander.expand(inputStream, substitutor.substitute("$USER_INSTALL_DIR$"), destinationName, getSourceName());
+      expander.expand(inputStream, substitutor.substitute("$USER_INSTALL_DIR$"), destinationName, getArchiveName());
     } catch (Exception e) {
       System.err.println("ExpandFile:      Failed to backup archive file" + sourcePath + " to " + substitutor.substitute("$USER_INSTALL_DIR$"));
     }
@@ -431,7 +435,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
   }
 
   public void bytesWritten(ExpandEvent ev) {
-    float percent = (float) ev.currentByteCount() / (float) getSizeOfArchive();
+    float percent = getSizeOfArchive() > 0 ? (float) ev.currentByteCount() / (float) getSizeOfArchive() : 0f;
     progressEvent.a = percent / 2.2F;
     this.processEvent(progressEvent);
   }

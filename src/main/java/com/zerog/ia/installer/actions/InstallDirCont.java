@@ -712,15 +712,21 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
             output.putNextEntry(zipEntry);
         }
         bytesRead = 0;
-        do
-            if((bytesRead = input.read(writeBuffer, 0, writeBuffer.length)) != -1)
-                output.write(writeBuffer, 0, bytesRead);
-            else
-                break;
-        while(true);
-        output.flush();
-        output.closeEntry();
-        input.close();
+        try
+        {
+            do
+                if((bytesRead = input.read(writeBuffer, 0, writeBuffer.length)) != -1)
+                    output.write(writeBuffer, 0, bytesRead);
+                else
+                    break;
+            while(true);
+            output.flush();
+            output.closeEntry();
+        }
+        finally
+        {
+            input.close();
+        }
     }
 
     public void addFileEntry(ZipOutputStream output, File source)

@@ -29,10 +29,18 @@ public class InstallFile extends FileAction
         }
         File destination = new File(this.makeDestinationPath());
         ZeroGcf.a(destination.getAbsoluteFile().getParentFile(), this.getInstallComponent(), true, false, false, this.getShouldUninstall(), true, -1L);
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(destination), 4096);
-        a(this.getInstaller().getZip().a(this.makeZipArchivePath()), in, -1L, out, this);
-        in.close();
-        out.close();
+        try {
+            OutputStream out = new BufferedOutputStream(new FileOutputStream(destination), 4096);
+            try {
+                a(this.getInstaller().getZip().a(this.makeZipArchivePath()), in, -1L, out, this);
+            }
+            finally {
+                out.close();
+            }
+        }
+        finally {
+            in.close();
+        }
         Action.b.a(new ZeroGdk(this.getInstallComponent(), destination.getAbsolutePath(), this.getShouldUninstall()));
         return new IAStatus(this, 99);
     }

@@ -115,7 +115,7 @@ public class MakeRegEntry extends Action implements Uninstallable
         }
         catch (Exception ex) {
             iaStatus.a(s, 97);
-            if (ex.getMessage().indexOf("DENIED") != -1) {
+            if (ex.getMessage() != null && ex.getMessage().indexOf("DENIED") != -1) {
                 iaStatus.setRemedialText("Access Denied. Make sure you have permissions to change the Windows registry. To ensure full functionality for this application, please edit your registry to include the following entry: Key: " + this.getKey() + ", Value Name: " + this.getValueName() + ", Value Data: " + this.getValue());
             }
             else {

@@ -81,7 +81,11 @@ public class MoveFileAction extends AbstractFileOperations implements ZeroGa5
                     sb3.append("can not be overwritten");
                     return new IAStatus(this, sb3.toString(), 98);
                 }
-                file.renameTo(file2);
+                if (!file.renameTo(file2)) {
+                    final StringBuffer sb5 = new StringBuffer("There was a problem moving ");
+                    sb5.append(file2.getAbsolutePath());
+                    return new IAStatus(this, sb5.toString(), 98);
+                }
             }
             ZeroGcf.a(file2, lastModified);
         }

@@ -111,7 +111,7 @@ public class MoveFolderAction extends AbstractFileOperations implements ZeroGa5
             else {
                 substring = s + "<No target selected>";
             }
-            if (substring.endsWith("\\") || substring.endsWith("\\")) {
+            if (substring.endsWith("\\") || substring.endsWith("/")) {
                 substring = substring.substring(0, substring.length() - 1);
             }
         }

@@ -75,7 +75,12 @@ public class PerformXSLTZip extends PerformXSLT {
       this.checkArgument("path in ZIP archive", this.getZipEntryPath());
       InputStream archiveStream = super.openSourceStream();
       ZipInputStream zipStream = new ZipInputStream(archiveStream);
-      return this.findEntry(this.getZipEntryPath(), zipStream);
+      try {
+         return this.findEntry(this.getZipEntryPath(), zipStream);
+      } catch (IOException e) {
+         zipStream.close();
+         throw e;
+      }
    }
 
    // Positions the archive stream at the named entry.

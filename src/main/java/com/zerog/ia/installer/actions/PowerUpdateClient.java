@@ -65,7 +65,7 @@ public class PowerUpdateClient extends ExpandFile {
             else {
                 s1 = "Install PowerUpdate Client: " + firstSourceName;
             }
-            if (s1.indexOf(".zip") != -1) {
+            if (s1.endsWith(".zip")) {
                 s1 = s1.substring(0, s1.length() - 4);
             }
         }

@@ -27,7 +27,7 @@ public class PrintToConsole extends Action implements Uninstallable
     
     public String getVisualNameSelf() {
         String visualName;
-        if (this.theString.indexOf("\n") != -1) {
+        if (this.theString != null && this.theString.indexOf("\n") != -1) {
             final String substring = this.theString.substring(0, this.theString.indexOf("\n"));
             visualName = "Output Text to Console: " + substring + "...";
         }

@@ -36,7 +36,7 @@ public class ProductRegistryLoader extends Action implements PleaseWaitPanelUser
                 if (ZeroGb.g()) {
                     s = new StringBuffer().append(s).append(File.separator).append(uninstaller.getDestinationName()).append("/Contents/Resources/").toString();
                 }
-                final File file = new File(s, new StringBuffer().append(uninstaller.getDestinationName()).append("/Contents/Resources/").append("Java").toString());
+                final File file = ZeroGb.g() ? new File(s, "Java") : new File(s, new StringBuffer().append(uninstaller.getDestinationName()).append("/Contents/Resources/").append("Java").toString());
                 try {
                     s = file.getCanonicalPath();
                 }

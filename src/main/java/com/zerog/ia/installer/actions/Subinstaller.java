@@ -184,12 +184,13 @@ public class Subinstaller extends Action implements ResourceUser
 		uniqueName(tempDirDir,"Installer",".zip")+".zip");
 
 		InputStream in = null;
+		OutputStream os = null;
 		String sPath = ZeroGb.j(getResourcePath(),getResourceName());
 
 		long fileSize = getInstaller().getZip().a(sPath).getSize();
 
 		try	{
-			OutputStream os = new BufferedOutputStream(new FileOutputStream(out),4096);
+			os = new BufferedOutputStream(new FileOutputStream(out),4096);
 			in = getInstaller().getZip().b(sPath);
 
 			if (fileSize != 0 && in != null) {
@@ -206,6 +207,8 @@ public class Subinstaller extends Action implements ResourceUser
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try { if (os != null) os.close(); if (in != null) in.close(); } catch (IOException e) {}
 		}
 
 	return out;
@@ -282,7 +285,9 @@ public class Subinstaller extends Action implements ResourceUser
 			//temporary directory.
 
 			Properties laxProperties = new Properties();
-			laxProperties.load(new FileInputStream(originalLaxFile));
+			FileInputStream laxIn = new FileInputStream(originalLaxFile);
+			laxProperties.load(laxIn);
+			laxIn.close();
 
 			//now rewrite the application.name the simple launcher name
 			laxProperties.put("lax.application.name",nameBase);
@@ -304,6 +309,7 @@ public class Subinstaller extends Action implements ResourceUser
 
 			} catch (Exception e){
 			e.printStackTrace();
+			return;
 			}
 
 			System.err.println("finding new launcher"+newNmLauncher.exists());
@@ -534,7 +540,9 @@ public class Subinstaller extends Action implements ResourceUser
 
 	//now write the ASCII (really an escaped unicode of findings)
 	try{
-		props.save(new FileOutputStream(new File(jarFileDir,outputFileName)), "Install Merge Module Properties/Variables File");
+		FileOutputStream propsOut = new FileOutputStream(new File(jarFileDir,outputFileName));
+		props.save(propsOut, "Install Merge Module Properties/Variables File");
+		propsOut.close();
 	}catch (Exception e){e.printStackTrace();}
 	}
 
@@ -725,6 +733,10 @@ public class Subinstaller extends Action implements ResourceUser
 	  } else {
 		  mergeModuleFiles = new File[1];
 		  mergeModuleFiles[0] = createTempInstallerZip();
+		  if (mergeModuleFiles[0] == null){
+			  status.a("The Merge Module " + getResourceName() + " could not be copied to the temporary folder", 98);
+			  mergeModuleFiles = null;
+		  }
 	  }
 	  }
 

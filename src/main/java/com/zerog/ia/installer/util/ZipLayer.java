@@ -61,14 +61,14 @@ public class ZipLayer
         return this.zipFile.getEntry(entryName);
     }
 
-    public InputStream b(String entryName) {
+    public InputStream b(String entryName) throws IOException {
         ZipEntry entry = this.a(entryName);
         try {
             return entry == null ? null : this.zipFile.getInputStream(entry);
         }
         catch (IOException ex) {
             System.err.println("Could not read " + entryName + " from the installer archive: " + ex);
-            return null;
+            throw ex;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zerog.ia.installer.Action;
@@ -11,6 +12,7 @@ import com.zerog.ia.installer.TestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -99,5 +101,28 @@ public class ExpandFileTest
         IAStatus missing = (IAStatus)statuses.elementAt(1);
         assertEquals(missing.toString(), 97, missing.getStatus());
         assertTrue(missing.toString(), missing.getMessages().elementAt(0).toString().contains("source not available"));
+    }
+
+    @Test
+    public void reportsWhatItCannotExpandAndWritesNothingOutsideTheDestination() throws Exception {
+        zip("slip.zip", "ok.txt", "ok", "../outside.txt", "out");
+        ZipOutputStream latin = new ZipOutputStream(new FileOutputStream(new File(dir.getRoot(), "latin.zip")), StandardCharsets.ISO_8859_1);
+        latin.putNextEntry(new ZipEntry("caf\u00e9.txt"));
+        latin.close();
+        Files.write(new File(dir.getRoot(), "prefs.bin").toPath(), "prefs".getBytes());
+        Files.write(new File(dir.getRoot(), "disk.hqx").toPath(), "hqx".getBytes());
+        Vector statuses = run(TestSupport.action("ExpandFile", disk("$SRC$/slip.zip"))
+                + TestSupport.action("ExpandFile", disk("$SRC$/latin.zip"))
+                + TestSupport.action("ExpandFile", TestSupport.property("sourceName", "prefs.bin") + TestSupport.property("sourcePath", "$IA_PROJECT_DIR$"))
+                + TestSupport.action("ExpandFile", disk("$SRC$/disk.hqx")));
+        for (int n = 0; n < statuses.size(); n++) {
+            assertEquals(statuses.elementAt(n).toString(), 97, ((IAStatus)statuses.elementAt(n)).getStatus());
+        }
+        assertTrue(statuses.elementAt(0).toString(), statuses.elementAt(0).toString().contains("outside of"));
+        assertFalse(new File(dir.getRoot(), "outside.txt").exists());
+        assertEquals(new File(dir.getRoot(), "slip.zip").length(), new File(dest, "slip.zip").length());
+        assertTrue(statuses.elementAt(2).toString(), statuses.elementAt(2).toString().contains("is not supported"));
+        assertEquals("prefs", read("prefs.bin"));
+        assertEquals("hqx", read("disk.hqx"));
     }
 }

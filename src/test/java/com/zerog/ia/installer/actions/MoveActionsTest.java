@@ -118,6 +118,7 @@ public class MoveActionsTest
             { move(new MoveFolderAction(), f, out, true).installSelf().toString(), "is not a directory" },
             { move(new MoveFileAction(), f, new File(dir.getRoot(), "dirout"), true).installSelf().toString(), "directory of same name" },
             { move(new MoveFileAction(), f, out, false).installSelf().toString(), "can not be overwritten" },
+            { move(new MoveFileAction(), f, new File(out, "f"), false).installSelf().toString(), "problem moving" },
             { move(new MoveFolderAction(), tree, out, false).installSelf().toString(), "problem copying" },
         };
         for (int n = 0; n < cases.length; n++) {

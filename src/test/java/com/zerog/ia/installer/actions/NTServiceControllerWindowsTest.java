@@ -2,12 +2,14 @@ package com.zerog.ia.installer.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.Main;
 import com.zerog.ia.installer.TestSupport;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -59,5 +61,12 @@ public class NTServiceControllerWindowsTest
         IAStatus status = ((NTServiceController)open(1).elementAt(0)).installSelf();
         assertEquals(97, status.getStatus());
         assertTrue(status.toString(), status.toString().contains("The ZGService service is not started."));
+        try {
+            new NTServiceController().a(new String[] { "net" }, true, "net");
+            fail();
+        }
+        catch (IOException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().startsWith("net failed (1): The syntax of this command is:"));
+        }
     }
 }
