@@ -83,7 +83,6 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
     private transient InputStream fileInput = null;
     private transient int fileBytesRead = 0;
     private transient int chunkRead = 0;
-    public static Class class$com$zerog$ia$installer$actions$InstallDirCont;
 
     /**
      * 返回数组
@@ -112,7 +111,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
         String iconPath = "com/zerog/ia/designer/images/actions/SpeedFolder.png";
         if(ZeroGb.z)
             iconPath = "com/zerog/ia/designer/images/actions/SpeedFolderX.png";
-        ZeroGbl.a(class$com$zerog$ia$installer$actions$InstallDirCont != null ? class$com$zerog$ia$installer$actions$InstallDirCont : (class$com$zerog$ia$installer$actions$InstallDirCont = class$("com.zerog.ia.installer.actions.InstallDirCont")), "Install SpeedFolder", iconPath);
+        ZeroGbl.a(InstallDirCont.class, "Install SpeedFolder", iconPath);
     }
 
     /**
@@ -882,18 +881,6 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
     public static long truncateToSeconds(long time)
     {
         return (time / 1000L) * 1000L;
-    }
-
-    public static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public static ZGPathManager getPathManager()

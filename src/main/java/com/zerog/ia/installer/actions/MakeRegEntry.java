@@ -26,11 +26,10 @@ public class MakeRegEntry extends Action implements Uninstallable
     private boolean unusedFlagC = false;
     private boolean unusedFlagD = false;
     private int dataType = 0;
-    public static Class actionClass;
     
     static
     {
-        ZeroGbl.a(com.zerog.ia.installer.actions.MakeRegEntry.actionClass == null ? (com.zerog.ia.installer.actions.MakeRegEntry.actionClass = class$("com.zerog.ia.installer.actions.MakeRegEntry")) : com.zerog.ia.installer.actions.MakeRegEntry.actionClass, "Set Windows Registry - Single Entry", "com/zerog/ia/designer/images/actions/MakeRegEntry.png");
+        ZeroGbl.a(MakeRegEntry.class, "Set Windows Registry - Single Entry", "com/zerog/ia/designer/images/actions/MakeRegEntry.png");
     }
     
     public static String[] getSerializableProperties() {
@@ -207,14 +206,5 @@ public class MakeRegEntry extends Action implements Uninstallable
     @Override
     public String[] getExternalizedProperties() {
         return new String[] { "key", "valueName", "value" };
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

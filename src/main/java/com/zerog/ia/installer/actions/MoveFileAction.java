@@ -16,10 +16,8 @@ import unnamed.ZeroGe;
 
 public class MoveFileAction extends AbstractFileOperations implements ZeroGa5
 {
-    public static Class actionClass;
-    
     static {
-        ZeroGbl.a(com.zerog.ia.installer.actions.MoveFileAction.actionClass == null ? (com.zerog.ia.installer.actions.MoveFileAction.actionClass = class$("com.zerog.ia.installer.actions.MoveFileAction")) : com.zerog.ia.installer.actions.MoveFileAction.actionClass, "Move File Action", "com/zerog/ia/designer/images/actions/MoveFile.png");
+        ZeroGbl.a(MoveFileAction.class, "Move File Action", "com/zerog/ia/designer/images/actions/MoveFile.png");
     }
     
     public IAStatus installSelf() throws IOException {
@@ -148,14 +146,5 @@ public class MoveFileAction extends AbstractFileOperations implements ZeroGa5
     
     public static boolean canBeDisplayed() {
         return ZeroGe.a(AbstractFileOperations.a);
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -16,14 +16,12 @@ import unnamed.ZeroGe;
 
 public class MoveFolderAction extends AbstractFileOperations implements ZeroGa5
 {
-    public static Class actionClass;
-    
     static {
         String s = "com/zerog/ia/designer/images/actions/MoveFolder.png";
         if (ZeroGb.z) {
             s = "com/zerog/ia/designer/images/actions/MoveFolderX.png";
         }
-        ZeroGbl.a(com.zerog.ia.installer.actions.MoveFolderAction.actionClass == null ? (com.zerog.ia.installer.actions.MoveFolderAction.actionClass = class$("com.zerog.ia.installer.actions.MoveFolderAction")) : com.zerog.ia.installer.actions.MoveFolderAction.actionClass, "Move Folder Action", s);
+        ZeroGbl.a(MoveFolderAction.class, "Move Folder Action", s);
     }
     
     public IAStatus installSelf() throws IOException {
@@ -126,14 +124,5 @@ public class MoveFolderAction extends AbstractFileOperations implements ZeroGa5
     
     public static boolean canBeDisplayed() {
         return ZeroGe.a(AbstractFileOperations.a);
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -15,7 +15,6 @@ public class NTServiceController extends Exec
     private String serviceName;
     private int operationType;
     private static StringBuffer nameBuffer;
-    public static Class actionClass;
     
     public NTServiceController() {
         this.operationType = 0;
@@ -153,17 +152,8 @@ public class NTServiceController extends Exec
         return new String[0];
     }
     
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     static {
-        ZeroGbl.a(com.zerog.ia.installer.actions.NTServiceController.actionClass == null ? (com.zerog.ia.installer.actions.NTServiceController.actionClass = class$("com.zerog.ia.installer.actions.NTServiceController")) : com.zerog.ia.installer.actions.NTServiceController.actionClass, "Start, Stop, Pause Windows Service", "com/zerog/ia/designer/images/actions/NTServiceManager.png");
+        ZeroGbl.a(NTServiceController.class, "Start, Stop, Pause Windows Service", "com/zerog/ia/designer/images/actions/NTServiceManager.png");
         NTServiceController.nameBuffer = null;
     }
 }

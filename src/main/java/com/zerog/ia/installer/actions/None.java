@@ -8,10 +8,8 @@ import unnamed.ZeroGbl;
 
 public class None extends Action implements Uninstallable
 {
-    public static Class actionClass;
-    
     static {
-        ZeroGbl.a(com.zerog.ia.installer.actions.None.actionClass == null ? (com.zerog.ia.installer.actions.None.actionClass = class$("com.zerog.ia.installer.actions.None")) : com.zerog.ia.installer.actions.None.actionClass, "None", null);
+        ZeroGbl.a(None.class, "None", null);
     }
     
     public IAStatus installSelf() {
@@ -53,14 +51,5 @@ public class None extends Action implements Uninstallable
     
     public String getUninstallFilePath(final String s) {
         return null;
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -55,7 +55,6 @@ public class PerformXSLT extends Action implements ResourceUser, ZeroGa5 {
    public String resourcePath;
    private String resourceName;
    private File destinationTempFile;
-   public static Class actionClass;
 
    public String getResourceName() {
       return this.resourceName;
@@ -509,25 +508,9 @@ public class PerformXSLT extends Action implements ResourceUser, ZeroGa5 {
       this.destinationVariable = "$XML_TRANSFORM_RESULT$";
    }
 
-   public static Class class$(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
    static {
       permissionKey = ZeroGe.x;
       serializableProperties = new String[]{"targetAction", "sourceFileType", "sourceSystemFilePath", "transformationFileType", "transformationInstalledFilePath", "transformationSystemFilePath", "resourceName", "resourcePath", "destinationFileType", "destinationFilePath", "destinationVariable"};
-      Class cls;
-      if (actionClass == null) {
-         cls = class$("com.zerog.ia.installer.actions.PerformXSLT");
-         actionClass = cls;
-      } else {
-         cls = actionClass;
-      }
-
-      ZeroGbl.a(cls, "Perform XSL Transform", "com/zerog/ia/designer/images/actions/XSLTransform.png");
+      ZeroGbl.a(PerformXSLT.class, "Perform XSL Transform", "com/zerog/ia/designer/images/actions/XSLTransform.png");
    }
 }

@@ -14,7 +14,6 @@ import unnamed.ZeroGbl;
 public class PerformXSLTZip extends PerformXSLT {
    private static final String[] zipEntryProperties = new String[]{"zipEntryPath"};
    private String zipEntryPath;
-   public static Class actionClass;
 
    public void setZipEntryPath(String zipEntryPath) {
       this.zipEntryPath = zipEntryPath;
@@ -115,23 +114,7 @@ public class PerformXSLTZip extends PerformXSLT {
       return allProperties;
    }
 
-   public static Class class$(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
    static {
-      Class cls;
-      if (actionClass == null) {
-         cls = class$("com.zerog.ia.installer.actions.PerformXSLTZip");
-         actionClass = cls;
-      } else {
-         cls = actionClass;
-      }
-
-      ZeroGbl.a(cls, "Perform XSL Transform - In Archive", "com/zerog/ia/designer/images/actions/XSLTransformArchive.png");
+      ZeroGbl.a(PerformXSLTZip.class, "Perform XSL Transform - In Archive", "com/zerog/ia/designer/images/actions/XSLTransformArchive.png");
    }
 }

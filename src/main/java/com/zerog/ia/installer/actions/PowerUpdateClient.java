@@ -3,6 +3,7 @@ package com.zerog.ia.installer.actions;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.ZipLayer;
 import com.zerog.util.expanders.ExpandToDiskZip;
 
@@ -36,13 +37,8 @@ public class PowerUpdateClient extends ExpandFile {
     private long windowsArchiveSize = 0;
     private long unixArchiveSize = 0;
 
-    public static Class powerUpdateClientClass;
-    public static Class installerClass;
-    public static Class zipLayerClass;
-    public static Class hashtableClass;
-
     static {
-        ZeroGbl.a(powerUpdateClientClass == null ? (powerUpdateClientClass = class$("com.zerog.ia.installer.actions.PowerUpdateClient")) : powerUpdateClientClass, "Install PowerUpdate Client", "com/zerog/ia/designer/images/puActionIcon.png");
+        ZeroGbl.a(PowerUpdateClient.class, "Install PowerUpdate Client", "com/zerog/ia/designer/images/puActionIcon.png");
     }
 
     public static String[] getSerializableProperties() {
@@ -414,20 +410,11 @@ public class PowerUpdateClient extends ExpandFile {
 
     public void zipTo(final ZipLayer zipLayer, final Hashtable hashtable) {
         try {
-            Class.forName("com.zerog.ia.designer.build.ZipToUtility").getMethod("powerUpdateClientZipTo", (powerUpdateClientClass == null ? (powerUpdateClientClass = class$("com.zerog.ia.installer.actions.PowerUpdateClient")) : powerUpdateClientClass), (installerClass == null ? (installerClass = class$("com.zerog.ia.installer.Installer")) : installerClass), (zipLayerClass == null ? (zipLayerClass = class$("com.zerog.ia.installer.util.ZipLayer")) : zipLayerClass), (hashtableClass == null ? (hashtableClass = class$("java.util.Hashtable")) : hashtableClass)).invoke(null, this, this.getInstaller(), zipLayer, hashtable);
+            Class.forName("com.zerog.ia.designer.build.ZipToUtility").getMethod("powerUpdateClientZipTo", PowerUpdateClient.class, Installer.class, ZipLayer.class, Hashtable.class).invoke(null, this, this.getInstaller(), zipLayer, hashtable);
         }
         catch (Throwable t) {
             t.printStackTrace();
             ZeroGkg.b().a(this.getVisualNameSelf(), null, null, "Zipping of an InstallFile has failed: " + t.getMessage());
-        }
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

@@ -12,13 +12,12 @@ public class PrintToConsole extends Action implements Uninstallable
 {
     public static long displayFlag;
     public String theString = "";
-    public static Class printToConsoleClass;
 
 
     static {
         PrintToConsole.displayFlag = ZeroGe.o;
 
-        ZeroGbl.a(printToConsoleClass == null ? (printToConsoleClass = class$("com.zerog.ia.installer.actions.PrintToConsole")) : printToConsoleClass, "Output Text to Console", "com/zerog/ia/designer/images/actions/PrintToConsole.png");
+        ZeroGbl.a(PrintToConsole.class, "Output Text to Console", "com/zerog/ia/designer/images/actions/PrintToConsole.png");
     }
     
     public static String[] getSerializableProperties() {
@@ -95,14 +94,5 @@ public class PrintToConsole extends Action implements Uninstallable
     
     public String[] getExternalizedProperties() {
         return new String[] { "TheString" };
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -14,10 +14,8 @@ import unnamed.ZeroGbl;
 
 public class ProductRegistryLoader extends Action implements PleaseWaitPanelUser {
 
-    public static Class productRegistryLoaderClass;
-
     static {
-        ZeroGbl.a((productRegistryLoaderClass == null) ? (productRegistryLoaderClass = class$("com.zerog.ia.installer.actions.ProductRegistryLoader")) : productRegistryLoaderClass, "Load Local Registry", null);
+        ZeroGbl.a(ProductRegistryLoader.class, "Load Local Registry", null);
     }
 
     public void setShowPleaseWaitPanel(final boolean b) {
@@ -67,14 +65,5 @@ public class ProductRegistryLoader extends Action implements PleaseWaitPanelUser
 
     public static boolean canBeDisplayed() {
         return false;
-    }
-
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -19,11 +19,10 @@ public class PromptUserConsole extends InstallConsoleAction
     private String option2Label;
     private String variableName;
     private transient boolean optionChosen;
-    public static Class promptUserConsoleClass;
 
 
     static {
-        ZeroGbl.a(PromptUserConsole.promptUserConsoleClass == null ? (PromptUserConsole.promptUserConsoleClass = class$("com.zerog.ia.installer.actions.PromptUserConsole")) : PromptUserConsole.promptUserConsoleClass, "Console: Show Message Console 'Dialog'", "com/zerog/ia/designer/images/actions/consoleIcon.png");
+        ZeroGbl.a(PromptUserConsole.class, "Console: Show Message Console 'Dialog'", "com/zerog/ia/designer/images/actions/consoleIcon.png");
     }
     
     public PromptUserConsole() {
@@ -156,14 +155,5 @@ public class PromptUserConsole extends InstallConsoleAction
     
     public String[] getExternalizedProperties() {
         return new String[] { "title", "message", "option0Label", "option1Label", "option2Label" };
-    }
-    
-    public static Class class$(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

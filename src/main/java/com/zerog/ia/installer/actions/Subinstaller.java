@@ -880,26 +880,11 @@ public class Subinstaller extends Action implements ResourceUser
 	}
 
 	// registers the action's name and icon
-	public static Class subinstallerClass;
 	static
 	{
-	if (subinstallerClass == null)
-		subinstallerClass = classForName("com.zerog.ia.installer.actions.Subinstaller");
-
 	ZeroGbl.a(
-		subinstallerClass,
+		Subinstaller.class,
 		actionName,
 		"com/zerog/ia/designer/images/actions/SubInstaller.png");
-	}
-
-	public static Class classForName(String className)
-	{
-	Class forReturn = null;
-	try{
-		forReturn = Class.forName(className);
-	} catch (ClassNotFoundException e){
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-	return forReturn;
 	}
 }
