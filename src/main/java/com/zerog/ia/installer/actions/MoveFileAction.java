@@ -22,86 +22,84 @@ public class MoveFileAction extends AbstractFileOperations implements ZeroGa5
     
     public IAStatus installSelf() throws IOException {
         final String destination = this.getDestination();
-        final String s = "";
-        final String s2;
+        final String sourcePath;
         if (this.getUseInstalledFile()) {
-            s2 = this.getTargetAction().getDestinationPath() + this.getTargetAction().getDestinationName();
+            sourcePath = this.getTargetAction().getDestinationPath() + this.getTargetAction().getDestinationName();
         }
         else {
-            s2 = this.getExistingFilePath();
+            sourcePath = this.getExistingFilePath();
         }
-        final File file;
-        if (!(file = new File(s2)).exists()) {
+        final File source = new File(sourcePath);
+        if (!source.exists()) {
             final StringBuffer sb = new StringBuffer("Source file ");
-            sb.append(file.getAbsolutePath());
+            sb.append(source.getAbsolutePath());
             sb.append(" does not exist.");
             return new IAStatus(this, sb.toString(), 98);
         }
-        File file2 = null;
+        File target = null;
         if (this.getRenames()) {
-            file2 = new File(destination, this.getDestinationRename());
+            target = new File(destination, this.getDestinationRename());
         }
         else {
-            file2 = new File(destination, file.getName());
+            target = new File(destination, source.getName());
         }
-        final File file3 = new File(destination);
-        if (!file3.exists()) {
+        final File destinationFolder = new File(destination);
+        if (!destinationFolder.exists()) {
             try {
-                ZeroGcf.a(file3, this.getInstallComponent(), true, false, false, this.getShouldUninstall(), true, -1L);
+                ZeroGcf.a(destinationFolder, this.getInstallComponent(), true, false, false, this.getShouldUninstall(), true, -1L);
             }
             catch (Exception ex) {
                 System.err.println("MoveFile:exception creating target directories");
-                return new IAStatus(this, "Exception encountered creating directories for target.", 98, file2.getAbsolutePath());
+                return new IAStatus(this, "Exception encountered creating directories for target.", 98, target.getAbsolutePath());
             }
         }
-        if (file2.isDirectory()) {
-            return new IAStatus(this, "Tried to move file to directory of same name.", 98, file2.getAbsolutePath());
+        if (target.isDirectory()) {
+            return new IAStatus(this, "Tried to move file to directory of same name.", 98, target.getAbsolutePath());
         }
-        ZeroGbf.a("MoveFileAction: source:      " + s2);
-        ZeroGbf.a("MoveFileAction: destination: " + file2.getAbsolutePath());
-        final long lastModified = new File(s2).lastModified();
-        boolean b = true;
+        ZeroGbf.a("MoveFileAction: source:      " + sourcePath);
+        ZeroGbf.a("MoveFileAction: destination: " + target.getAbsolutePath());
+        final long lastModified = new File(sourcePath).lastModified();
+        boolean deleted = true;
         try {
             if (this.getOverwriteFlag()) {
-                if (!file2.getAbsolutePath().equals(file.getAbsolutePath()) && file2.exists()) {
-                    b = file2.delete();
+                if (!target.getAbsolutePath().equals(source.getAbsolutePath()) && target.exists()) {
+                    deleted = target.delete();
                 }
-                final boolean renamed = file.renameTo(file2);
-                if (!(b && renamed)) {
-                    final StringBuffer sb2 = new StringBuffer("There was a problem moving ");
-                    sb2.append(file2.getAbsolutePath());
-                    return new IAStatus(this, sb2.toString(), 98);
+                final boolean renamed = source.renameTo(target);
+                if (!(deleted && renamed)) {
+                    final StringBuffer message = new StringBuffer("There was a problem moving ");
+                    message.append(target.getAbsolutePath());
+                    return new IAStatus(this, message.toString(), 98);
                 }
             }
             else {
-                if (file2.exists()) {
-                    final StringBuffer sb3 = new StringBuffer(file2.getAbsolutePath());
-                    sb3.append("can not be overwritten");
-                    return new IAStatus(this, sb3.toString(), 98);
+                if (target.exists()) {
+                    final StringBuffer message = new StringBuffer(target.getAbsolutePath());
+                    message.append("can not be overwritten");
+                    return new IAStatus(this, message.toString(), 98);
                 }
-                if (!file.renameTo(file2)) {
-                    final StringBuffer sb5 = new StringBuffer("There was a problem moving ");
-                    sb5.append(file2.getAbsolutePath());
-                    return new IAStatus(this, sb5.toString(), 98);
+                if (!source.renameTo(target)) {
+                    final StringBuffer message = new StringBuffer("There was a problem moving ");
+                    message.append(target.getAbsolutePath());
+                    return new IAStatus(this, message.toString(), 98);
                 }
             }
-            ZeroGcf.a(file2, lastModified);
+            ZeroGcf.a(target, lastModified);
         }
-        catch (Exception ex2) {
-            final StringBuffer sb4 = new StringBuffer("There was a problem moving ");
-            sb4.append(file2.getAbsolutePath());
-            return new IAStatus(this, sb4.toString(), 98);
+        catch (Exception ex) {
+            final StringBuffer message = new StringBuffer("There was a problem moving ");
+            message.append(target.getAbsolutePath());
+            return new IAStatus(this, message.toString(), 98);
         }
         if (this.getUninstallFlag()) {
-            Action.b.a(new ZeroGdk(this.getInstallComponent(), file2.getAbsolutePath(), true));
+            Action.b.a(new ZeroGdk(this.getInstallComponent(), target.getAbsolutePath(), true));
         }
-        this.b(file2.getAbsolutePath());
+        this.b(target.getAbsolutePath());
         return new IAStatus(this, 99);
     }
     
     public String getLogDescription() {
         final StringBuffer sb = new StringBuffer("Move File: ");
-        String existingFilePath = "";
         String name;
         if (this.getUseInstalledFile()) {
             name = this.getTargetAction().getDestinationName();
@@ -109,39 +107,37 @@ public class MoveFileAction extends AbstractFileOperations implements ZeroGa5
         else {
             name = new File(this.getExistingFilePath()).getName();
         }
-        String s = "";
-        final File file;
-        if ((file = new File(this.getDestination())).isDirectory()) {
-            final StringBuffer sb2;
-            (sb2 = new StringBuffer(file.getPath())).append(File.separator);
-            sb2.append(name);
-            s = sb2.toString();
+        String destinationPath = "";
+        final File folder = new File(this.getDestination());
+        if (folder.isDirectory()) {
+            final StringBuffer path = new StringBuffer(folder.getPath());
+            path.append(File.separator);
+            path.append(name);
+            destinationPath = path.toString();
         }
-        existingFilePath = s;
         sb.append("               ");
-        sb.append("Destination: ").append(existingFilePath);
+        sb.append("Destination: ").append(destinationPath);
         return sb.toString();
     }
     
     public String getVisualNameSelf() {
-        final String existingFilePath = "";
-        final String s = Beans.isDesignTime() ? "Move File: " : "Moving File: ";
-        String s2;
+        final String prefix = Beans.isDesignTime() ? "Move File: " : "Moving File: ";
+        String name;
         if (this.getUseInstalledFile()) {
             if (this.getTargetAction() != null) {
-                s2 = s + this.getTargetAction().getDestinationName();
+                name = prefix + this.getTargetAction().getDestinationName();
             }
             else {
-                s2 = s + "<No target selected>";
+                name = prefix + "<No target selected>";
             }
         }
         else if (this.getExistingFilePath() == null || "".equals(this.getExistingFilePath())) {
-            s2 = s + "<No file specified>";
+            name = prefix + "<No file specified>";
         }
         else {
-            s2 = s + this.getExistingFilePath();
+            name = prefix + this.getExistingFilePath();
         }
-        return s2;
+        return name;
     }
     
     public static boolean canBeDisplayed() {

@@ -17,76 +17,65 @@ import unnamed.ZeroGe;
 public class MoveFolderAction extends AbstractFileOperations implements ZeroGa5
 {
     static {
-        String s = "com/zerog/ia/designer/images/actions/MoveFolder.png";
+        String iconPath = "com/zerog/ia/designer/images/actions/MoveFolder.png";
         if (ZeroGb.z) {
-            s = "com/zerog/ia/designer/images/actions/MoveFolderX.png";
+            iconPath = "com/zerog/ia/designer/images/actions/MoveFolderX.png";
         }
-        ZeroGbl.a(MoveFolderAction.class, "Move Folder Action", s);
+        ZeroGbl.a(MoveFolderAction.class, "Move Folder Action", iconPath);
     }
     
     public IAStatus installSelf() throws IOException {
-        final Vector vector = new Vector();
         String destination = this.getDestination();
-        final String s = "";
-        int n = 0;
-        String s2;
+        String sourcePath;
         if (this.getUseInstalledFile()) {
-            s2 = this.getTargetAction().getDestinationPath() + this.getTargetAction().getDestinationName();
+            sourcePath = this.getTargetAction().getDestinationPath() + this.getTargetAction().getDestinationName();
         }
         else {
-            s2 = this.getExistingFilePath();
+            sourcePath = this.getExistingFilePath();
         }
-        final File file;
-        final File file2 = new File(s2);
+        final File source = new File(sourcePath);
         if (this.getFolderOptions() == 91) {
             if (!this.getRenames()) {
-                destination = new File(destination, file2.getName()).getPath();
+                destination = new File(destination, source.getName()).getPath();
             }
             else {
                 destination = new File(destination, this.getDestinationRename()).getPath();
             }
         }
-        if ((file = new File(destination)).exists()) {
-            n = 1;
-        }
-        if (!file2.exists()) {
+        final File target = new File(destination);
+        if (!source.exists()) {
             final StringBuffer sb = new StringBuffer("Source ");
-            sb.append(file2.getAbsolutePath());
+            sb.append(source.getAbsolutePath());
             sb.append(" does not exist.");
             return new IAStatus(this, sb.toString(), 98);
         }
-        if (!file2.isDirectory()) {
-            final StringBuffer sb2 = new StringBuffer("Source ");
-            sb2.append(file2.getAbsolutePath());
-            sb2.append(" is not a directory.");
-            return new IAStatus(this, sb2.toString(), 98);
+        if (!source.isDirectory()) {
+            final StringBuffer message = new StringBuffer("Source ");
+            message.append(source.getAbsolutePath());
+            message.append(" is not a directory.");
+            return new IAStatus(this, message.toString(), 98);
         }
-        ZeroGbf.a("MoveFolderAction: source:      " + s2);
+        ZeroGbf.a("MoveFolderAction: source:      " + sourcePath);
         ZeroGbf.a("MoveFolderAction: destination: " + destination);
-        if (file2.getAbsolutePath().equals(file.getAbsolutePath())) {
+        if (source.getAbsolutePath().equals(target.getAbsolutePath())) {
             return new IAStatus(this, 99);
         }
-        final Vector to = new Vector();
-        Vector a = new Vector();
+        Vector copiedPaths = new Vector();
         try {
-            a = CopyDirectory.a(file2, destination, true, true, this.getOverwriteFlag());
-            InstallDirectory.a(file2, true);
+            copiedPaths = CopyDirectory.a(source, destination, true, true, this.getOverwriteFlag());
+            InstallDirectory.a(source, true);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            final StringBuffer sb3 = new StringBuffer("There was a problem copying ");
-            sb3.append(destination);
-            return new IAStatus(this, sb3.toString(), 98);
+            final StringBuffer message = new StringBuffer("There was a problem copying ");
+            message.append(destination);
+            return new IAStatus(this, message.toString(), 98);
         }
-        final Enumeration elements = a.elements();
-        while (elements != null && elements.hasMoreElements()) {
-            to.addElement(elements.nextElement());
-        }
-        final Enumeration elements2 = a.elements();
-        while (elements2.hasMoreElements()) {
-            final String s3 = (String)elements2.nextElement();
-            this.c(s3);
-            this.b(s3);
+        final Enumeration elements = copiedPaths.elements();
+        while (elements.hasMoreElements()) {
+            final String path = (String)elements.nextElement();
+            this.c(path);
+            this.b(path);
         }
         return new IAStatus(this, 99);
     }
@@ -99,27 +88,26 @@ public class MoveFolderAction extends AbstractFileOperations implements ZeroGa5
     }
     
     public String getVisualNameSelf() {
-        final String existingFilePath = "";
-        final String s = Beans.isDesignTime() ? "Move Folder: " : "Moving Folder: ";
-        String substring;
+        final String prefix = Beans.isDesignTime() ? "Move Folder: " : "Moving Folder: ";
+        String name;
         if (this.getUseInstalledFile()) {
             if (this.getTargetAction() != null) {
-                substring = s + this.getTargetAction().getDestinationName();
+                name = prefix + this.getTargetAction().getDestinationName();
             }
             else {
-                substring = s + "<No target selected>";
+                name = prefix + "<No target selected>";
             }
-            if (substring.endsWith("\\") || substring.endsWith("/")) {
-                substring = substring.substring(0, substring.length() - 1);
+            if (name.endsWith("\\") || name.endsWith("/")) {
+                name = name.substring(0, name.length() - 1);
             }
         }
         else if (this.getExistingFilePath() == null || "".equals(this.getExistingFilePath())) {
-            substring = s + "<No file specified>";
+            name = prefix + "<No file specified>";
         }
         else {
-            substring = s + this.getExistingFilePath();
+            name = prefix + this.getExistingFilePath();
         }
-        return substring;
+        return name;
     }
     
     public static boolean canBeDisplayed() {
