@@ -21,7 +21,7 @@ public class ZipEngine
         this.out = new ZipOutputStream(out);
     }
 
-    // adds an entry; method 0 stores it, 8 compresses it; time -1 is now
+    // adds an entry; method ZipEntry.STORED stores it, DEFLATED compresses it; time -1 is now
     public void a(String name, InputStream in, int method, long time) throws IOException {
         ZipEntry entry = new ZipEntry(name);
         entry.setTime(time == -1L ? System.currentTimeMillis() : time);

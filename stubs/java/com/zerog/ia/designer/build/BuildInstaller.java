@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 
 import unnamed.ZeroGaq;
 import unnamed.ZeroGkg;
@@ -58,7 +59,7 @@ public class BuildInstaller
             XMLEncoder encoder = new XMLEncoder(script);
             encoder.writeObject(installer);
             encoder.close();
-            engine.a(Main.SCRIPT, new ByteArrayInputStream(script.toByteArray()), 8, -1L);
+            engine.a(Main.SCRIPT, new ByteArrayInputStream(script.toByteArray()), ZipEntry.DEFLATED, -1L);
             engine.close();
         }
         finally {

@@ -14,6 +14,7 @@ import com.zerog.ia.installer.util.ZipLayer;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.zip.ZipEntry;
 
 import unnamed.ZeroGb;
 
@@ -40,7 +41,7 @@ public class ZipToUtility
     // adds the project file path/name under the entry name, unless an action has added that entry
     private static void add(ZipLayer layer, Hashtable added, InstallPiece piece, String path, String name, String property, String entry) throws IOException {
         if (added.put(entry, name) == null) {
-            layer.a(InstallPiece.b.getSubstitutedFilePath(path), property + "SourcePath", name, property + "SourceName", piece, 0, entry, -1L);
+            layer.a(InstallPiece.b.getSubstitutedFilePath(path), property + "SourcePath", name, property + "SourceName", piece, ZipEntry.STORED, entry, -1L);
         }
     }
 

@@ -612,7 +612,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
                     names = entries;
                 }
             };
-            writer.setPriority(5);
+            writer.setPriority(Thread.NORM_PRIORITY);
             writer.start();
             long startTime = java.lang.System.currentTimeMillis();
             if(this.sourceName != null)
@@ -628,7 +628,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
                     StringBuffer buffer = new StringBuffer();
                     buffer.append(this.makeZipArchivePath());
                     buffer.append("_zg_ia_sf.jar");
-                    layer.a(substitutedPath, pipeIn, "sourcePath", this.getSourceName(), "sourceName", this, 8, buffer.toString(), timestamp);
+                    layer.a(substitutedPath, pipeIn, "sourcePath", this.getSourceName(), "sourceName", this, ZipEntry.DEFLATED, buffer.toString(), timestamp);
                 }
                 catch(ZipException e)
                 {
@@ -672,7 +672,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
     {
         ZipOutputStream zipout = new ZipOutputStream(out);
         if(storeOnly)
-            zipout.setMethod(0);
+            zipout.setMethod(ZipOutputStream.STORED);
         for(int i = 0; i < names.length; i++)
             addFileEntry(zipout, new File(names[i]));
 
@@ -746,13 +746,13 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
                 System.err.println((new StringBuffer()).append("SpeedFolder: Entering timestamp for entry: ").append(zipEntry.getName()).append(" : ").append(formatTimestamp(source.lastModified())).toString());
             if(entrySize == 0L)
             {
-                zipEntry.setMethod(0);
+                zipEntry.setMethod(ZipEntry.STORED);
                 zipEntry.setSize(0L);
                 zipEntry.setCrc(0L);
             } else
             if(storeOnly)
             {
-                zipEntry.setMethod(0);
+                zipEntry.setMethod(ZipEntry.STORED);
                 if(!macBinary)
                 {
                     zipEntry.setSize(entrySize);

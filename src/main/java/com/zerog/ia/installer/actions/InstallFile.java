@@ -50,7 +50,7 @@ public class InstallFile extends FileAction
         File source = new File(this.makeSourcePath());
         String entry = this.makeZipArchivePath();
         if (hashtable.put(entry, source) == null) {
-            layer.a(source.getParent(), "sourcePath", source.getName(), "sourceName", this, 0, entry, -1L);
+            layer.a(source.getParent(), "sourcePath", source.getName(), "sourceName", this, ZipEntry.STORED, entry, -1L);
         }
     }
 

@@ -430,7 +430,7 @@ public class PerformXSLT extends Action implements ResourceUser, ZeroGa5 {
       String resourceName = this.getResourceName();
       String substitutedFilePath = InstallPiece.b.getSubstitutedFilePath(this.resourcePath);
       if (resourceName != null && !resourceName.equals("")) {
-         layer.a(substitutedFilePath, "resourcePath", resourceName, "resourceName", this, 0, ZeroGb.j(this.getResourcePath(), this.getResourceName()), -1L);
+         layer.a(substitutedFilePath, "resourcePath", resourceName, "resourceName", this, ZipEntry.STORED, ZeroGb.j(this.getResourcePath(), this.getResourceName()), -1L);
       }
 
       ZeroGko endEvent = new ZeroGko(this);
@@ -460,7 +460,7 @@ public class PerformXSLT extends Action implements ResourceUser, ZeroGa5 {
             ZipEntry entry = (ZipEntry)entries.nextElement();
             if (!entry.isDirectory()) {
                InputStream entryStream = zipFile.getInputStream(entry);
-               engine.a(entry.getName(), entryStream, 8, -1L);
+               engine.a(entry.getName(), entryStream, ZipEntry.DEFLATED, -1L);
                entryStream.close();
             }
          }

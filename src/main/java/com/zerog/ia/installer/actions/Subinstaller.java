@@ -27,6 +27,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 
 import unnamed.ZeroGai;
 import unnamed.ZeroGaq;
@@ -160,7 +161,7 @@ public class Subinstaller extends Action implements ResourceUser
 							getResourceName(),
 							"sourceName",
 							this,
-							0,
+							ZipEntry.STORED,
 							ZeroGb.j(getResourcePath(), getResourceName()),
 							-1);
 				}
