@@ -207,7 +207,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
       }
     }
     ExpanderFactory factory = new ExpanderFactory();
-    if (ZeroGb.y && isStuffIt() && !this.preferencesMigrated) {
+    if (ZeroGb.y && isStuffIt() && !preferencesMigrated) {
       expandStuffItPreferences(factory, status);
     }
 
@@ -435,7 +435,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
   }
 
   public void bytesWritten(ExpandEvent ev) {
-    float percent = getSizeOfArchive() > 0 ? (float) ev.currentByteCount() / (float) getSizeOfArchive() : 0f;
+    float percent = getSizeOfArchive() > 0 ? (float) ev.currentByteCount() / getSizeOfArchive() : 0f;
     progressEvent.a = percent / 2.2F;
     this.processEvent(progressEvent);
   }

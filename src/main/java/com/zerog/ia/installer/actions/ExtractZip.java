@@ -4,7 +4,7 @@ import unnamed.ZeroGbl;
 
 public class ExtractZip extends InstallFile {
     static {
-        ZeroGbl.a(ExtractZip.class, "Extract Zip: Deprecated", (String)null);
+        ZeroGbl.a(ExtractZip.class, "Extract Zip: Deprecated", null);
     }
     
     public static boolean canBeDisplayed() {

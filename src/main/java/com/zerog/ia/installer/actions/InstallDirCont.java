@@ -518,7 +518,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
     public void bytesWritten(ExpandEvent event)
     {
         this.bytesWrittenCount++;
-        float fraction = (float)event.currentByteCount() / this.totalSize;
+        float fraction = event.currentByteCount() / this.totalSize;
         this.progressEvent.a = fraction;
         this.processEvent(this.progressEvent);
     }
@@ -608,13 +608,13 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
                 
                 {
                     owner = InstallDirCont.this;
-                    out = (OutputStream) pipeOut;
+                    out = pipeOut;
                     names = entries;
                 }
             };
             writer.setPriority(Thread.NORM_PRIORITY);
             writer.start();
-            long startTime = java.lang.System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             if(this.sourceName != null)
                 try
                 {
@@ -661,7 +661,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
                 writer.join();
             }
             catch(InterruptedException ignored) { }
-            double elapsed = (double)(java.lang.System.currentTimeMillis() - startTime) / 1000D;
+            double elapsed = (System.currentTimeMillis() - startTime) / 1000D;
             System.err.println((new StringBuffer()).append("     (ELAPSED TIME): ").append(elapsed).append(" seconds.").toString());
         }
         this.processEvent(new ZeroGko(this));

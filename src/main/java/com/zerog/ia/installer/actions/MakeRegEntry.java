@@ -108,12 +108,11 @@ public class MakeRegEntry extends Action implements Uninstallable
         iaStatus.setDestinationPath(this.getKey());
         iaStatus.setDestinationName("Value Name: " + this.getValueName() + ", Value: " + this.getValue());
         final ZeroGpz zeroGpz = new ZeroGpz(this.getKey(), this.getValueName(), this.getDataType(), this.getValue(), this.getUninstallOptions(), false);
-        final String s = "";
         try {
             zeroGpz.a(this.getInstallComponent());
         }
         catch (Exception ex) {
-            iaStatus.a(s, 97);
+            iaStatus.a("", 97);
             if (ex.getMessage() != null && ex.getMessage().indexOf("DENIED") != -1) {
                 iaStatus.setRemedialText("Access Denied. Make sure you have permissions to change the Windows registry. To ensure full functionality for this application, please edit your registry to include the following entry: Key: " + this.getKey() + ", Value Name: " + this.getValueName() + ", Value Data: " + this.getValue());
             }
@@ -122,7 +121,6 @@ public class MakeRegEntry extends Action implements Uninstallable
             }
             System.err.println("MakeRegEntry: error making registry entry");
             ex.printStackTrace();
-            final String s2 = "";
         }
         return iaStatus;
     }

@@ -154,7 +154,7 @@ public class PerformXSLT extends Action implements ResourceUser, ZeroGa5 {
 
    public void targetChanged(ZeroGcz event) {
       if (event.a == 1) {
-         this.setTargetAction((FileAction)null);
+         this.setTargetAction(null);
       }
 
    }
@@ -425,16 +425,14 @@ public class PerformXSLT extends Action implements ResourceUser, ZeroGa5 {
 
    public void zipTo(ZipLayer layer, Hashtable hashtable) throws Exception {
       super.zipTo(layer, hashtable);
-      ZeroGkn startEvent = new ZeroGkn(this);
-      this.processEvent(startEvent);
+      this.processEvent(new ZeroGkn(this));
       String resourceName = this.getResourceName();
       String substitutedFilePath = InstallPiece.b.getSubstitutedFilePath(this.resourcePath);
       if (resourceName != null && !resourceName.equals("")) {
          layer.a(substitutedFilePath, "resourcePath", resourceName, "resourceName", this, ZipEntry.STORED, ZeroGb.j(this.getResourcePath(), this.getResourceName()), -1L);
       }
 
-      ZeroGko endEvent = new ZeroGko(this);
-      this.processEvent(endEvent);
+      this.processEvent(new ZeroGko(this));
    }
 
    public void zipCustomCodeSelf(ZipEngine engine) {

@@ -107,10 +107,9 @@ public class PerformXSLTZip extends PerformXSLT {
 
    public static String[] getSerializableProperties() {
       String[] baseProperties = PerformXSLT.getSerializableProperties();
-      String[] zipProperties = zipEntryProperties;
-      String[] allProperties = new String[baseProperties.length + zipProperties.length];
+      String[] allProperties = new String[baseProperties.length + zipEntryProperties.length];
       System.arraycopy(baseProperties, 0, allProperties, 0, baseProperties.length);
-      System.arraycopy(zipProperties, 0, allProperties, baseProperties.length, zipProperties.length);
+      System.arraycopy(zipEntryProperties, 0, allProperties, baseProperties.length, zipEntryProperties.length);
       return allProperties;
    }
 

@@ -51,7 +51,6 @@ public class PowerUpdateClient extends ExpandFile {
     }
 
     public String getVisualNameSelf() {
-        String s2 = "";
         String s1;
         if (Beans.isDesignTime()) {
             final String firstSourceName = this.getFirstSourceName();
@@ -145,7 +144,6 @@ public class PowerUpdateClient extends ExpandFile {
     public boolean checkRulesSelf(final Hashtable hashtable) {
         boolean b = super.checkRulesSelf(hashtable);
         if (!Beans.isDesignTime() && b) {
-            final String s = null;
             if (ZeroGb.an) {
                 final String sourceName = this.getWindowsSourceName();
                 if (sourceName == null || sourceName.trim().equals("")) {

@@ -12,7 +12,6 @@ import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.ZipLayer;
 import com.zerog.ia.script.ScriptObject;
 
-import java.awt.Frame;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -195,7 +194,7 @@ public class Subinstaller extends Action implements ResourceUser
 			in = getInstaller().getZip().b(sPath);
 
 			if (fileSize != 0 && in != null) {
-			com.zerog.ia.installer.actions.InstallFile.a(
+			InstallFile.a(
 			getInstaller().getZip().a(sPath), in, fileSize, os, this);
 
 		in.close();
@@ -678,7 +677,7 @@ public class Subinstaller extends Action implements ResourceUser
 	      String pName = InstallPiece.a.substitute("$PRODUCT_NAME$");
 
 	      animanationFrame =
-		      (ZeroGsh)ZeroGf.b((Frame)AAMgr.k().getAAFrame(),
+		      (ZeroGsh)ZeroGf.b(AAMgr.k().getAAFrame(),
 	      pName ,  longestPossibleMMName);
 	      animanationFrame.a(indeterminateDialogTitle);
 	      AAMgr.k().b(true);
