@@ -84,9 +84,6 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
     private transient int fileBytesRead = 0;
     private transient int chunkRead = 0;
 
-    /**
-     * 返回数组
-     */
     public static String[] getSerializableProperties()
     {
         return new String[] {
@@ -114,9 +111,6 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
         ZeroGbl.a(InstallDirCont.class, "Install SpeedFolder", iconPath);
     }
 
-    /**
-     * 构造函数
-     */
     public InstallDirCont() {
         if(Beans.isDesignTime()) {
             this.readBuffer = new byte[65536];
@@ -125,9 +119,6 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
 
     }
 
-    /**
-     * 返回的是2055
-     */
     public int getUninstallSequenceNum() {
         return 2055;
     }
@@ -156,15 +147,12 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
         return this.patternMatcher;
     }
 
-    /**
-     * bean的patternatcher初始化
-     */
     public void setPatternMatcher(PatternMatcher matcher) {
         this.patternMatcher = matcher;
     }
 
     /**
-     * 状态为0时重置匹配器的引用ID，否则释放引用ID
+     * 0 gives the pattern matcher a new reference id, anything else releases it
      */
     public void a(int state) {
         super.a(state);
@@ -218,7 +206,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
     }
 
     /**
-     * 参数为false时，把包含模式转为排除模式
+     * false turns the include patterns into exclude patterns
      */
     public void setIncludeMode(boolean include)
     {
@@ -570,7 +558,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
                 ZeroGkg.b().a(this.getVisualNameSelf(), this.getSourceName(), (new StringBuffer()).append(InstallPiece.b.getSubstitutedFilePath(this.getSourcePath())).append(this.getSourceName()).toString(), (new StringBuffer()).append("Unable to create pipe: ").append(e.getMessage()).toString());
                 return;
             }
-            // 后台线程把文件写入管道，同时由ZipLayer从管道另一端读取
+            // a thread writes the files into the pipe while the ZipLayer reads them from its other end
             Thread writer = new Thread() {
 
                 private final OutputStream out;
@@ -906,7 +894,7 @@ public class InstallDirCont extends ExtractZip implements ExpandListener
             this.paths = new ZeroGag(InstallDirCont.getPathManager().getSubstitutedFilePath(sourcePath)).b(true);
         }
 
-        // 跳过不匹配的条目，停在下一个匹配的条目上
+        // skips the entries that do not match, stopping on the next one that does
         public boolean hasMoreEntries()
         {
             while(this.paths.length > this.position)
