@@ -176,15 +176,15 @@ public class ExpandFile extends FileAction implements ExpandListener {
   /**
    * Sets a String representing the absolute path of the archive file to be expanded.
    *
-   * @param ExistingFilePath a String representing the absolute path of the archive file to be expanded.
+   * @param existingFilePath a String representing the absolute path of the archive file to be expanded.
    */
-  public void setExistingFilePath(String ExistingFilePath) {
-    this.existingFilePath = ExistingFilePath;
+  public void setExistingFilePath(String existingFilePath) {
+    this.existingFilePath = existingFilePath;
   }
 
   public IAStatus installSelf() throws Exception {
     String archiveName = getArchiveName();
-    IAStatus status = new IAStatus(this, 0x5F);
+    IAStatus status = new IAStatus(this, 95);
 
     String destName = archiveName;
     if (destName == null || destName.trim().equals("")) {
@@ -199,11 +199,11 @@ public class ExpandFile extends FileAction implements ExpandListener {
       sourcePath = getExistingFilePath();
     }
 
-    boolean flag = false;
+    boolean writeUntouched = false;
     if (!ZeroGb.y && !ZeroGb.z) {
       if (isStuffIt()) {
-        status.a("Archive Type (Stuffit File) Not Supported for this Platform: writing original archive to disk untouched", 0x62);
-        flag = true;
+        status.a("Archive Type (Stuffit File) Not Supported for this Platform: writing original archive to disk untouched", 98);
+        writeUntouched = true;
       }
     }
     ExpanderFactory factory = new ExpanderFactory();
@@ -218,11 +218,11 @@ public class ExpandFile extends FileAction implements ExpandListener {
         progressEvent = new ZeroGmw(this, 0f);
 
         //An ExpandToDisk expander means the archive type is unknown and the archive is written untouched.
-        if (flag == false) {
+        if (!writeUntouched) {
           expander = factory.expandToDiskFactory(sourcePath);
           if (expander instanceof ExpandToDisk) {
             if (archiveName != null && !archiveName.trim().equals("")) {
-              status.a("Unknown Archive Type: writing original archive file to disk untouched", 0x62);
+              status.a("Unknown Archive Type: writing original archive file to disk untouched", 98);
             }
           }
         } else {

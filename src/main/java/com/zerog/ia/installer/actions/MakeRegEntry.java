@@ -84,21 +84,21 @@ public class MakeRegEntry extends Action implements Uninstallable
         return this.substitute(this.valueName);
     }
     
-    private String substitute(final String s) {
+    private String substitute(final String text) {
         if (InstallPiece.a != null) {
-            final String substitute;
-            return ((substitute = InstallPiece.a.substitute(s)) != null) ? substitute : "";
+            final String substituted;
+            return ((substituted = InstallPiece.a.substitute(text)) != null) ? substituted : "";
         }
-        return s;
+        return text;
     }
     
     public String getLogDescription() {
-        final String property = System.getProperty("line.separator");
+        final String lineSeparator = System.getProperty("line.separator");
         final StringBuffer sb = new StringBuffer();
         sb.append("Make Registry Entry:      Key: ").append(this.getKey());
-        sb.append(property);
+        sb.append(lineSeparator);
         sb.append("                          Value Name: ").append(this.getValueName());
-        sb.append(property);
+        sb.append(lineSeparator);
         sb.append("                          Value Data: ").append(this.getValue());
         return sb.toString();
     }
@@ -107,9 +107,9 @@ public class MakeRegEntry extends Action implements Uninstallable
         final IAStatus iaStatus = new IAStatus(this, 95);
         iaStatus.setDestinationPath(this.getKey());
         iaStatus.setDestinationName("Value Name: " + this.getValueName() + ", Value: " + this.getValue());
-        final ZeroGpz zeroGpz = new ZeroGpz(this.getKey(), this.getValueName(), this.getDataType(), this.getValue(), this.getUninstallOptions(), false);
+        final ZeroGpz registryValue = new ZeroGpz(this.getKey(), this.getValueName(), this.getDataType(), this.getValue(), this.getUninstallOptions(), false);
         try {
-            zeroGpz.a(this.getInstallComponent());
+            registryValue.a(this.getInstallComponent());
         }
         catch (Exception ex) {
             iaStatus.a("", 97);
@@ -133,36 +133,36 @@ public class MakeRegEntry extends Action implements Uninstallable
         return true;
     }
     
-    public String getUninstallDisplayName(final String s) {
-        String substring = "";
-        if (s.startsWith("HKEY")) {
-            substring = s;
+    public String getUninstallDisplayName(final String entry) {
+        String displayName = "";
+        if (entry.startsWith("HKEY")) {
+            displayName = entry;
         }
-        else if (s == null || s.equals("")) {
-            substring = "";
+        else if (entry == null || entry.equals("")) {
+            displayName = "";
         }
         else {
             try {
-                if (s.indexOf("$ROLLBACK$") != -1) {
-                    substring = s.substring(s.indexOf("HKEY"), s.indexOf("$ROLLBACK$"));
+                if (entry.indexOf("$ROLLBACK$") != -1) {
+                    displayName = entry.substring(entry.indexOf("HKEY"), entry.indexOf("$ROLLBACK$"));
                 }
                 else {
-                    substring = s.substring(s.indexOf("HKEY"), s.indexOf("$DELETE"));
+                    displayName = entry.substring(entry.indexOf("HKEY"), entry.indexOf("$DELETE"));
                 }
             }
             catch (IndexOutOfBoundsException ex) {
-                System.err.println("MakeRegEntry: IndexOutOfBoundsException for " + s);
-                substring = "";
+                System.err.println("MakeRegEntry: IndexOutOfBoundsException for " + entry);
+                displayName = "";
             }
         }
-        return substring;
+        return displayName;
     }
     
-    public String[] a(final String s) {
-        return ZeroGpz.g(s);
+    public String[] a(final String entry) {
+        return ZeroGpz.g(entry);
     }
     
-    public String getUninstallFilePath(final String s) {
+    public String getUninstallFilePath(final String entry) {
         return null;
     }
     
@@ -187,14 +187,14 @@ public class MakeRegEntry extends Action implements Uninstallable
     }
     
     public String getVisualNameSelf() {
-        String s = Beans.isDesignTime() ? "Set Windows Registry - Single Entry: " : "Registry Entry: ";
+        String name = Beans.isDesignTime() ? "Set Windows Registry - Single Entry: " : "Registry Entry: ";
         if (this.getUserLabel() == null || this.getUserLabel().trim().equals("")) {
-            s += "<Comment>";
+            name += "<Comment>";
         }
         else {
-            s += this.getUserLabel();
+            name += this.getUserLabel();
         }
-        return s;
+        return name;
     }
     
     public boolean isInInvalidState() {

@@ -41,15 +41,15 @@ public class None extends Action implements Uninstallable
         return false;
     }
     
-    public String[] a(final String s) {
+    public String[] a(final String entry) {
         return null;
     }
     
-    public String getUninstallDisplayName(final String s) {
+    public String getUninstallDisplayName(final String entry) {
         return null;
     }
     
-    public String getUninstallFilePath(final String s) {
+    public String getUninstallFilePath(final String entry) {
         return null;
     }
 }

@@ -51,23 +51,23 @@ public class PowerUpdateClient extends ExpandFile {
     }
 
     public String getVisualNameSelf() {
-        String s1;
+        String name;
         if (Beans.isDesignTime()) {
             final String firstSourceName = this.getFirstSourceName();
             if (firstSourceName == null || firstSourceName.trim().equals("")) {
-                s1 = "Install PowerUpdate Client: <No archive specified>";
+                name = "Install PowerUpdate Client: <No archive specified>";
             }
             else {
-                s1 = "Install PowerUpdate Client: " + firstSourceName;
+                name = "Install PowerUpdate Client: " + firstSourceName;
             }
-            if (s1.endsWith(".zip")) {
-                s1 = s1.substring(0, s1.length() - 4);
+            if (name.endsWith(".zip")) {
+                name = name.substring(0, name.length() - 4);
             }
         }
         else {
-            s1 = "PowerUpdate Client";
+            name = "PowerUpdate Client";
         }
-        return s1;
+        return name;
     }
 
     public boolean isInInvalidState() {
@@ -142,35 +142,35 @@ public class PowerUpdateClient extends ExpandFile {
     }
 
     public boolean checkRulesSelf(final Hashtable hashtable) {
-        boolean b = super.checkRulesSelf(hashtable);
-        if (!Beans.isDesignTime() && b) {
+        boolean rulesMet = super.checkRulesSelf(hashtable);
+        if (!Beans.isDesignTime() && rulesMet) {
             if (ZeroGb.an) {
                 final String sourceName = this.getWindowsSourceName();
                 if (sourceName == null || sourceName.trim().equals("")) {
                     System.err.println("No PowerUpdate Windows archive was selected. Not attempting install...");
-                    b = false;
+                    rulesMet = false;
                 }
             }
             else if (ZeroGb.ao && !ZeroGb.z) {
-                final String sourceName2 = this.getUnixSourceName();
-                if (sourceName2 == null || sourceName2.trim().equals("")) {
+                final String sourceName = this.getUnixSourceName();
+                if (sourceName == null || sourceName.trim().equals("")) {
                     System.err.println("No PowerUpdate Unix archive was selected. Not attempting install...");
-                    b = false;
+                    rulesMet = false;
                 }
             }
             else if (ZeroGb.z) {
-                final String sourceName3 = this.getMacSourceName();
-                if (sourceName3 == null || sourceName3.trim().equals("")) {
+                final String sourceName = this.getMacSourceName();
+                if (sourceName == null || sourceName.trim().equals("")) {
                     System.err.println("No PowerUpdate Mac OS X archive was selected. Not attempting install...");
-                    b = false;
+                    rulesMet = false;
                 }
             }
             else {
                 System.err.println("PowerUpdate is not supported on this platform at this time...");
-                b = false;
+                rulesMet = false;
             }
         }
-        return b;
+        return rulesMet;
     }
 
     public String getSourceName() {
@@ -223,16 +223,16 @@ public class PowerUpdateClient extends ExpandFile {
         this.macSourceName = macSourceName;
     }
 
-    public void setWindowsSourcePath(final String s) {
-        this.windowsSourcePath = InstallPiece.b.createPathBasedOnAccessPath(s);
+    public void setWindowsSourcePath(final String windowsSourcePath) {
+        this.windowsSourcePath = InstallPiece.b.createPathBasedOnAccessPath(windowsSourcePath);
     }
 
-    public void setUnixSourcePath(final String s) {
-        this.unixSourcePath = InstallPiece.b.createPathBasedOnAccessPath(s);
+    public void setUnixSourcePath(final String unixSourcePath) {
+        this.unixSourcePath = InstallPiece.b.createPathBasedOnAccessPath(unixSourcePath);
     }
 
-    public void setMacSourcePath(final String s) {
-        this.macSourcePath = InstallPiece.b.createPathBasedOnAccessPath(s);
+    public void setMacSourcePath(final String macSourcePath) {
+        this.macSourcePath = InstallPiece.b.createPathBasedOnAccessPath(macSourcePath);
     }
 
     public String getWindowsArchivePath() {
@@ -322,33 +322,33 @@ public class PowerUpdateClient extends ExpandFile {
                 this.registerEndListener();
                 if (this.getInstaller().canInstallVM() && !ZeroGb.y && !ZeroGb.z) {
                     final ASCIIFileManipulator asciiFileManipulator = new ASCIIFileManipulator();
-                    final ZeroGag zeroGag = new ZeroGag(this.getDestinationPath(), "update.lax");
-                    final String absolutePath = zeroGag.getAbsolutePath();
-                    final ZeroGag zeroGag2 = new ZeroGag(absolutePath + "2");
+                    final ZeroGag laxFile = new ZeroGag(this.getDestinationPath(), "update.lax");
+                    final String laxPath = laxFile.getAbsolutePath();
+                    final ZeroGag newLaxFile = new ZeroGag(laxPath + "2");
                     final String bundledJREDestPath = this.getInstaller().getBundledJREDestPath();
-                    final String string = "#   LAX.NL.CURRENT.VM\n#   -----------------\n#   the VM to use for the next launch\n#   Added by IA Powerupdate Client Action\n\n" + "lax.nl.current.vm=" + bundledJREDestPath;
-                    asciiFileManipulator.a(absolutePath, zeroGag2.getAbsolutePath(), null, string, false, null);
-                    zeroGag2.a(zeroGag);
-                    zeroGag2.delete();
+                    final String currentVMSetting = "#   LAX.NL.CURRENT.VM\n#   -----------------\n#   the VM to use for the next launch\n#   Added by IA Powerupdate Client Action\n\n" + "lax.nl.current.vm=" + bundledJREDestPath;
+                    asciiFileManipulator.a(laxPath, newLaxFile.getAbsolutePath(), null, currentVMSetting, false, null);
+                    newLaxFile.a(laxFile);
+                    newLaxFile.delete();
                 }
                 if (ZeroGb.z) {
-                    final String absolutePath2 = new ZeroGag(new ZeroGag(this.getDestinationPath(), this.getDestinationName()), "Contents/MacOS/JavaApplicationStub").getAbsolutePath();
+                    final String stubPath = new ZeroGag(new ZeroGag(this.getDestinationPath(), this.getDestinationName()), "Contents/MacOS/JavaApplicationStub").getAbsolutePath();
                     if (ZeroGb.f()) {
-                        final ZeroGb6 gb = ZeroGb6.j();
-                        gb.a(absolutePath2, new int[] { 0, 1 }, new String[] { this.getInstaller().getMacOSXPermissions(), ZeroGb.e() }, true);
-                        gb.a();
+                        final ZeroGb6 permissions = ZeroGb6.j();
+                        permissions.a(stubPath, new int[] { 0, 1 }, new String[] { this.getInstaller().getMacOSXPermissions(), ZeroGb.e() }, true);
+                        permissions.a();
                     }
                     else {
-                        final ZeroGb6 gb = ZeroGb6.j();
-                        gb.a(absolutePath2, "755", true, false);
-                        gb.a();
+                        final ZeroGb6 permissions = ZeroGb6.j();
+                        permissions.a(stubPath, "755", true, false);
+                        permissions.a();
                     }
                     Action.b.a(new ZeroGch(this.getInstallComponent(), new File(this.getDestinationPath(), this.getDestinationName()).getAbsolutePath(), this.getShouldUninstall(), true));
                 }
                 else if (ZeroGb.ao) {
-                    final ZeroGb6 gb = ZeroGb6.j();
-                    gb.a(new ZeroGag(this.getDestinationPath(), this.getDestinationName()).getAbsolutePath(), "755", true, false);
-                    gb.a();
+                    final ZeroGb6 permissions = ZeroGb6.j();
+                    permissions.a(new ZeroGag(this.getDestinationPath(), this.getDestinationName()).getAbsolutePath(), "755", true, false);
+                    permissions.a();
                 }
             }
             catch (Throwable t) {

@@ -44,12 +44,12 @@ public class PrintToConsole extends Action implements Uninstallable
     }
     
     // Uninstall step: echoes the given text to the console and removes no files.
-    public String[] a(final String s) {
-        System.err.println(s);
+    public String[] a(final String entry) {
+        System.err.println(entry);
         return new String[0];
     }
     
-    public String getUninstallDisplayName(final String s) {
+    public String getUninstallDisplayName(final String entry) {
         return null;
     }
     
@@ -57,7 +57,7 @@ public class PrintToConsole extends Action implements Uninstallable
         return false;
     }
     
-    public String getUninstallFilePath(final String s) {
+    public String getUninstallFilePath(final String entry) {
         return null;
     }
     

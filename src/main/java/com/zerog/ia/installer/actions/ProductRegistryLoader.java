@@ -18,7 +18,7 @@ public class ProductRegistryLoader extends Action implements PleaseWaitPanelUser
         ZeroGbl.a(ProductRegistryLoader.class, "Load Local Registry", null);
     }
 
-    public void setShowPleaseWaitPanel(final boolean b) {
+    public void setShowPleaseWaitPanel(final boolean show) {
     }
 
     public boolean getShowPleaseWaitPanel() {
@@ -29,20 +29,20 @@ public class ProductRegistryLoader extends Action implements PleaseWaitPanelUser
         final IAStatus status = new IAStatus(this, 95);
         final InstallUninstaller uninstaller = this.getInstaller().getUninstaller();
         if (uninstaller != null) {
-            String s = ZeroGaq.b().substitute(uninstaller.getDestinationPath());
+            String registryFolder = ZeroGaq.b().substitute(uninstaller.getDestinationPath());
             if (ZeroGb.z && uninstaller.getGuiLauncher()) {
                 if (ZeroGb.g()) {
-                    s = new StringBuffer().append(s).append(File.separator).append(uninstaller.getDestinationName()).append("/Contents/Resources/").toString();
+                    registryFolder = new StringBuffer().append(registryFolder).append(File.separator).append(uninstaller.getDestinationName()).append("/Contents/Resources/").toString();
                 }
-                final File file = ZeroGb.g() ? new File(s, "Java") : new File(s, new StringBuffer().append(uninstaller.getDestinationName()).append("/Contents/Resources/").append("Java").toString());
+                final File javaFolder = ZeroGb.g() ? new File(registryFolder, "Java") : new File(registryFolder, new StringBuffer().append(uninstaller.getDestinationName()).append("/Contents/Resources/").append("Java").toString());
                 try {
-                    s = file.getCanonicalPath();
+                    registryFolder = javaFolder.getCanonicalPath();
                 }
                 catch (IOException ex) {
-                    s = file.getAbsolutePath();
+                    registryFolder = javaFolder.getAbsolutePath();
                 }
             }
-            ZeroGaw.e().a(s);
+            ZeroGaw.e().a(registryFolder);
         }
         else {
             ZeroGaw.e();
