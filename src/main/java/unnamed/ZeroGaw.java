@@ -15,14 +15,14 @@ public class ZeroGaw extends Properties
     public static final String FILE_NAME = "productRegistry.properties";
     private static ZeroGaw instance = new ZeroGaw();
     // whether a local registry is used
-    public static boolean b = true;
+    public static boolean useLocalRegistry = true;
 
     public static ZeroGaw e() {
         return instance;
     }
 
     public static void a(boolean localRegistry) {
-        b = localRegistry;
+        useLocalRegistry = localRegistry;
     }
 
     public void a(String folder) {

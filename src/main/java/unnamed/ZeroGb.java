@@ -64,7 +64,7 @@ public class ZeroGb
             System.err.println(label + "could not run " + cmd[0] + ": " + ex);
             return -1;
         }
-        String[] result = b(cmd);
+        String[] result = run(cmd);
         String[] lines = result[1].split("\r?\n");
         for (int n = 0; echo && n < lines.length; n++) {
             System.err.println(label + lines[n]);
@@ -73,7 +73,7 @@ public class ZeroGb
     }
 
     // runs a command to its end; gives its exit code ("-1" when it cannot run) and its output
-    public static String[] b(String[] cmd) {
+    public static String[] run(String[] cmd) {
         try {
             ProcessBuilder pb = new ProcessBuilder(cmd);
             pb.redirectErrorStream(true);

@@ -11,7 +11,7 @@ public class ZeroGh
         return mode;
     }
 
-    public static void a(int uiMode) {
+    public static void setMode(int uiMode) {
         mode = uiMode;
     }
 }

@@ -31,7 +31,7 @@ public class ZeroGpz
     public void a(InstallPiece component) throws Exception {
         String[] earlier = query(this.key, this.valueName);
         String type = (this.dataType >= 0 && this.dataType < TYPES.length) ? TYPES[this.dataType] : TYPES[0];
-        String[] result = ZeroGb.b(add(this.key, this.valueName, type, this.value));
+        String[] result = ZeroGb.run(add(this.key, this.valueName, type, this.value));
         if (!result[0].equals("0")) {
             String message = result[1].trim();
             if (message.toLowerCase().indexOf("denied") != -1) {
@@ -68,10 +68,10 @@ public class ZeroGpz
         if (rollback != -1) {
             String rest = s.substring(rollback + "$ROLLBACK$".length());
             int dollar = rest.indexOf('$');
-            result = ZeroGb.b(add(key, name, rest.substring(0, dollar), rest.substring(dollar + 1)));
+            result = ZeroGb.run(add(key, name, rest.substring(0, dollar), rest.substring(dollar + 1)));
         }
         else {
-            result = ZeroGb.b(name(new String[] { "reg", "delete", key }, name, new String[] { "/f" }));
+            result = ZeroGb.run(command(new String[] { "reg", "delete", key }, name, new String[] { "/f" }));
         }
         if (!result[0].equals("0")) {
             System.err.println("ZeroGpz: could not undo " + keyAndName + ": " + result[1].trim());
@@ -81,7 +81,7 @@ public class ZeroGpz
 
     // type and data of a value, null if it is not there
     private static String[] query(String key, String name) {
-        String[] result = ZeroGb.b(name(new String[] { "reg", "query", key }, name, new String[0]));
+        String[] result = ZeroGb.run(command(new String[] { "reg", "query", key }, name, new String[0]));
         if (!result[0].equals("0")) {
             return null;
         }
@@ -98,10 +98,10 @@ public class ZeroGpz
     }
 
     private static String[] add(String key, String name, String type, String data) {
-        return name(new String[] { "reg", "add", key }, name, new String[] { "/t", type, "/d", data, "/f" });
+        return command(new String[] { "reg", "add", key }, name, new String[] { "/t", type, "/d", data, "/f" });
     }
 
-    private static String[] name(String[] head, String name, String[] tail) {
+    private static String[] command(String[] head, String name, String[] tail) {
         Vector cmd = new Vector();
         for (int n = 0; n < head.length; n++) {
             cmd.addElement(head[n]);

@@ -43,7 +43,7 @@ public class AAMgr
     }
 
     // the actions queued for a phase, taken out of the queue
-    public Vector a(int phase) {
+    public Vector takeQueued(int phase) {
         Vector taken = (Vector)this.queued.remove(Integer.valueOf(phase));
         return taken == null ? new Vector() : taken;
     }

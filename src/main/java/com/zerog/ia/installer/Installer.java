@@ -124,7 +124,7 @@ public class Installer
         return this.zip;
     }
 
-    public void a(ZipLayer zip) {
+    public void setZip(ZipLayer zip) {
         this.zip = zip;
     }
 
@@ -143,7 +143,7 @@ public class Installer
     }
 
     // the actions deferred so far, taken out of the list
-    public Vector b() {
+    public Vector takeDeferred() {
         Vector taken = this.deferred;
         this.deferred = new Vector();
         return taken;
@@ -154,7 +154,7 @@ public class Installer
     }
 
     // tells the listeners that the installer ends
-    public void a(EndEvent event) {
+    public void notifyEnd(EndEvent event) {
         for (int n = 0; n < this.listeners.size(); n++) {
             ((ZeroGla)this.listeners.elementAt(n)).a(event);
         }

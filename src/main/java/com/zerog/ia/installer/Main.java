@@ -56,7 +56,7 @@ public class Main
                 ui = n;
             }
         }
-        ZeroGh.a(ui);
+        ZeroGh.setMode(ui);
         URL script = Thread.currentThread().getContextClassLoader().getResource(SCRIPT);
         if (script == null) {
             System.err.println("No installer archive (holding " + SCRIPT + ") on the class path.");
@@ -72,7 +72,7 @@ public class Main
         XMLDecoder decoder = new XMLDecoder(zip.getInputStream(zip.getEntry(SCRIPT)), null, null, Thread.currentThread().getContextClassLoader());
         Installer installer = (Installer)decoder.readObject();
         decoder.close();
-        installer.a(new ZipLayer(zip));
+        installer.setZip(new ZipLayer(zip));
         File temp = Files.createTempDirectory("installer").toFile();
         ZeroGaq.b().setVariable("INSTALLER_TEMP_DIR", temp.getAbsolutePath());
         return installer;
@@ -86,16 +86,16 @@ public class Main
         for (int n = 0; n < actions.size() && !installer.isAborted(); n++) {
             run((Action)actions.elementAt(n), rules);
         }
-        Vector deferred = installer.b();
+        Vector deferred = installer.takeDeferred();
         for (int n = 0; n < deferred.size() && !installer.isAborted(); n++) {
             run((Action)deferred.elementAt(n), rules);
         }
-        Vector queued = AAMgr.k().a(2);
+        Vector queued = AAMgr.k().takeQueued(2);
         for (int n = 0; n < queued.size(); n++) {
             run((Action)queued.elementAt(n), rules);
         }
         ZeroGb6.j().a();
-        installer.a(new EndEvent(installer));
+        installer.notifyEnd(new EndEvent(installer));
         installer.getZip().getZipFile().close();
         InstallDirectory.a(new File(ZeroGaq.b().substitute("$INSTALLER_TEMP_DIR$")), true);
     }

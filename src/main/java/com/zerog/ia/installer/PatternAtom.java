@@ -46,7 +46,7 @@ public class PatternAtom extends ScriptObject
         }
     }
 
-    public boolean a(String name) {
+    public boolean matches(String name) {
         String pattern = this.matchString;
         if (!"No".equals(this.ignoreCase)) {
             name = name.toLowerCase();

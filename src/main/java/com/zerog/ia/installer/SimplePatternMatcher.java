@@ -36,7 +36,7 @@ public class SimplePatternMatcher extends PatternMatcher
 
     private static boolean matchesAny(Vector patterns, String name) {
         for (int n = 0; n < patterns.size(); n++) {
-            if (((PatternAtom)patterns.elementAt(n)).a(name)) {
+            if (((PatternAtom)patterns.elementAt(n)).matches(name)) {
                 return true;
             }
         }

@@ -50,7 +50,7 @@ public abstract class Exec extends Action implements PleaseWaitPanelUser
             ZeroGb.a(cmd, false, label, false, false);
             return true;
         }
-        String[] result = ZeroGb.b(cmd);
+        String[] result = ZeroGb.run(cmd);
         String[] lines = result[1].split("\\r?\\n");
         for (int n = 0; n < lines.length; n++) {
             System.err.println(label + ": " + lines[n]);

@@ -47,7 +47,7 @@ public class SubinstallerTest
     @Test
     public void launchesEachMergeModuleAsASilentInstaller() throws Exception {
         assumeTrue(ZeroGb.ao); // the shell script route; Windows needs a native launcher
-        ZeroGh.a(0);
+        ZeroGh.setMode(0);
         File modules = dir.newFolder("modules");
         File module = build(dir.newFolder(), action("None", ""));
         Files.copy(module.toPath(), new File(modules, "a.iam.zip").toPath());
@@ -78,7 +78,7 @@ public class SubinstallerTest
 
     @Test
     public void refusesWhenThereIsNoMergeModule() throws Exception {
-        ZeroGh.a(0);
+        ZeroGh.setMode(0);
         Subinstaller action = new Subinstaller();
         action.setUsesInstallTimeSubInstaller(true);
         IAStatus status = action.installSelf();
