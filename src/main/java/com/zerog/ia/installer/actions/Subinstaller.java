@@ -435,8 +435,8 @@ public class Subinstaller extends Action implements ResourceUser
 
 	//Needs us to have the classpath
 	String userDir = System.getProperty("user.dir");
-	File installerFuz = new File(userDir,getInstaller().getInstallerName()+".jar");
-	String classpath = installerFuz.getAbsolutePath();
+	File installerJar = new File(userDir,getInstaller().getInstallerName()+".jar");
+	String classpath = installerJar.getAbsolutePath();
 
 	String mergeModule= mergeModuleFile.getAbsolutePath();
 	File mmFile = new File(mergeModule);
@@ -610,26 +610,26 @@ public class Subinstaller extends Action implements ResourceUser
 		char k = str.charAt(j);
 		switch(k) {
 		case '\t':
-			stream.write(92);
-			stream.write(116);
+			stream.write('\\');
+			stream.write('t');
 			break;
 		case '\n':
-			stream.write(92);
-			stream.write(110);
+			stream.write('\\');
+			stream.write('n');
 			break;
 		case '\r':
-			stream.write(92);
-			stream.write(114);
+			stream.write('\\');
+			stream.write('r');
 			break;
 		case '\\':
-			stream.write(92);
-			stream.write(92);
+			stream.write('\\');
+			stream.write('\\');
 			break;
 		default:
 		// characters outside printable ASCII are written as \\uXXXX escapes
 		if(k < ' ' || k >= '\177' || flag && k == ' ') {
-			stream.write(92);
-			stream.write(117);
+			stream.write('\\');
+			stream.write('u');
 			stream.write(ZeroGb.a(k >> 12));
 			stream.write(ZeroGb.a(k >> 8));
 			stream.write(ZeroGb.a(k >> 4));
